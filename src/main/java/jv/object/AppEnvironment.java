@@ -67,7 +67,7 @@ final public class AppEnvironment {
 	static public boolean standalone = false;
 	static public Applet applet;
 	static public Frame frame;
-	static public ContextHelper contextHelper;
+	static public KeyCommandHandler contextHelper;
 
 	/**
 	 * Stays at 0, the Windows row, when os.name matches none of the prefixes. initPlatform never

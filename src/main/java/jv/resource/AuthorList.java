@@ -1,6 +1,6 @@
 package jv.resource;
 
-import jv.object.BaseObject;
+import jv.object.PsObject;
 import jv.object.DebugLog;
 import jv.vecmath.ArrayResizer;
 
@@ -14,7 +14,7 @@ import jvx.rsrc.SubmissionDialog;
  * 
  * @see     Description
  */
-public final class AuthorList extends BaseObject {
+public final class AuthorList extends PsObject {
 
 	/**
 	 * number of authors
@@ -140,7 +140,7 @@ public final class AuthorList extends BaseObject {
 			DebugLog.error("source node has wrong type = "+ctype);
 			return;
 		}
-		XmlNode[] list = XmlDocument.getChildren(authors, "author");
+		XmlNode[] list = XmlDocument.getChildrenNamed(authors, "author");
 		if(list != null) {
 			// The rows are sized to the number of author children before they are filled.
 			setAuthorCount(list.length);
@@ -149,11 +149,11 @@ public final class AuthorList extends BaseObject {
 				authorFields[1][i] = XmlDocument.findNodeText(list[i], "lastname");
 				authorFields[2][i] = XmlDocument.findNodeText(list[i], "organization");
 				XmlNode header = XmlDocument.findNode(list[i], "address");
-				XmlNode[] subList = XmlDocument.getChildren(header, "line");
+				XmlNode[] subList = XmlDocument.getChildrenNamed(header, "line");
 				// Falls back to the old l tag, and the error is logged whenever no line children
 				// are found.
 				if (subList == null) {
-					subList = XmlDocument.getChildren(header, "l");
+					subList = XmlDocument.getChildrenNamed(header, "l");
 					DebugLog.error("usage of old address <l> element tag found.\n\tPlease, replace all occurances of <l> with with new tag <line>.");
 				}
 				// Lines are joined with newlines and lines without text are skipped, so lines "A",

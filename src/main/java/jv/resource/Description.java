@@ -1,6 +1,6 @@
 package jv.resource;
 
-import jv.object.BaseObject;
+import jv.object.PsObject;
 import jv.object.DebugLog;
 
 /**
@@ -12,7 +12,7 @@ import jv.object.DebugLog;
  *
  * @see     AuthorList
  */
-public final class Description extends BaseObject {
+public final class Description extends PsObject {
 
 	/**
      * The abstract describing information contained in the resource. It is usually
@@ -141,7 +141,7 @@ public final class Description extends BaseObject {
 			detail = "";
 			if (node.getText() != null)
 				detail = node.getText();
-			list = XmlDocument.getChildren(node, "p");
+			list = XmlDocument.getChildrenNamed(node, "p");
 			if(list != null && list.length > 0) {
 				StringBuffer line;
 				for(int i = 0; i < list.length; i++) {
@@ -171,7 +171,7 @@ public final class Description extends BaseObject {
 			}
 			primaryCode = XmlDocument.findNodeText(subNode, "primary");
 			XmlNode[] subList = 
-				XmlDocument.getChildren(subNode, "secondary");
+				XmlDocument.getChildrenNamed(subNode, "secondary");
 			if(subList != null && subList.length > 0) {
 				secondaryCodes = new String[subList.length];
 				for(int i = 0; i < subList.length; i++) {
@@ -187,7 +187,7 @@ public final class Description extends BaseObject {
 				DebugLog.warning("missing element: keywords.");
 				return;
 			}
-			subList = XmlDocument.getChildren(subNode, "keyword");
+			subList = XmlDocument.getChildrenNamed(subNode, "keyword");
 			// An empty keywords element also ends parsing, before zentralblatt and software are
 			// read.
 			if (subList == null || subList.length == 0) {
@@ -207,7 +207,7 @@ public final class Description extends BaseObject {
 		else {
 			// get tags containing classification.
 			primaryCode = XmlDocument.findNodeText(classes, "primary");
-			XmlNode[] subList = XmlDocument.getChildren(classes, "secondary");
+			XmlNode[] subList = XmlDocument.getChildrenNamed(classes, "secondary");
 			if(subList != null && subList.length > 0) {
 				secondaryCodes = new String[subList.length];
 				for(int i = 0; i < subList.length; i++) {
@@ -220,7 +220,7 @@ public final class Description extends BaseObject {
 			// In this layout a missing keywords node is only logged, and parsing goes on to the
 			// abstract and detail.
 			if(subNode != null) {
-				subList = XmlDocument.getChildren(subNode, "keyword");
+				subList = XmlDocument.getChildrenNamed(subNode, "keyword");
 				if(subList != null && subList.length > 0) {
 					keywords = new String[subList.length];
 					for(int i = 0; i < subList.length; i++) {
@@ -245,7 +245,7 @@ public final class Description extends BaseObject {
 					DebugLog.warning("Detail content not enclosed with <p> tags: <p>paragraph</p>.");
 					detail = node.getText();
 				}
-				list = XmlDocument.getChildren(node, "p");
+				list = XmlDocument.getChildrenNamed(node, "p");
 				if(list != null && list.length > 0) {
 					for(int i = 0; i < list.length; i++) {
 						if (!list[i].isMixed()) {

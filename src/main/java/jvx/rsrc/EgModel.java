@@ -3,11 +3,11 @@ package jvx.rsrc;
 import java.util.Date;
 
 import jv.object.AppEnvironment;
-import jv.object.BaseObject;
+import jv.object.PsObject;
 import jv.object.Exporter;
-import jv.object.Messages;
+import jv.object.DebugLog;
 import jv.resource.AuthorList;
-import jv.resource.ModelDescription;
+import jv.resource.Description;
 import jv.resource.XmlDocument;
 import jv.resource.XmlNode;
 
@@ -20,7 +20,7 @@ import jv.resource.XmlNode;
  * This information can be loaded from a jvrsrc XmlFile to be edited and modified.
  * Also this object can be output into a jvrsrc XmlFile.
  */
-public class EgModel extends BaseObject {
+public class EgModel extends PsObject {
 
     public static boolean enabled = true;
 
@@ -34,7 +34,7 @@ public class EgModel extends BaseObject {
     public String title;
     public String modelName;
     public AuthorList authors = new AuthorList();
-    public ModelDescription description = new ModelDescription();
+    public Description description = new Description();
     /**
      * Number of filled slots in the parallel reference arrays below, from 0 to 5.
      */
@@ -175,36 +175,36 @@ public class EgModel extends BaseObject {
     public final void showDialog(boolean bModal, Exporter exporter) {
         dialog = new SubmissionDialog(bModal);
         dialog.reset();
-        // The model is attached before handleAction, which pushes the current data into the
+        // The model is attached before update2, which pushes the current data into the
         // dialog.
         dialog.setModel(this);
         dialog.exporter = exporter;	
-		handleAction(this);		// update dialog with current data.
+		update2(this);		// update dialog with current data.
         dialog.setLocation(5, 5);
         dialog.setSize(780,550);
         dialog.setVisible(true);
     }
 
     /** Handle actions. */
-    public final boolean handleAction(Object actor) {
+    public final boolean update2(Object actor) {
         if (actor == this) {
-            authors.handleAction(authors);
-            description.handleAction(description);
+            authors.update2(authors);
+            description.update2(description);
             // The dialog must already exist when the model is its own actor. showDialog creates it
             // before calling this.
-            dialog.handleAction(this);
-            super.handleAction(this);
+            dialog.update2(this);
+            super.update2(this);
         } else if (actor == dialog) {
             // Action 1 or 16 from the dialog drops the reference, so later updates need a new
             // showDialog.
-            if (dialog.action == 16 ||
-                dialog.action == 1) {
+            if (dialog.result == 16 ||
+                dialog.result == 1) {
                 dialog = null;
             }
             // Dialog events stop here and are not passed on to the superclass.
             return true;
         }
-        return super.handleAction(actor);
+        return super.update2(actor);
     }
 
     /** Load all data from a given XmlDocument.
@@ -215,13 +215,13 @@ public class EgModel extends BaseObject {
         // default file entries.
         reset();
         if (doc == null) {
-			Messages.warning("missing parameter.");
+			DebugLog.warning("missing parameter.");
             return;
         }
 		sourceName = doc.header;
         XmlNode root = doc.root;
         if (root == null) {
-			Messages.warning("missing element: eg-model.");
+			DebugLog.warning("missing element: eg-model.");
             return;
         }
         this.egId = XmlDocument.findNodeText(root, "eg-id");
@@ -243,14 +243,14 @@ public class EgModel extends BaseObject {
                 // An empty references element ends the whole load here, so the files section is
                 // never read and the three default file entries from reset remain.
                 if (reftypes == null || reftypes.length == 0) {
-					Messages.warning("missing element: reference.");
+					DebugLog.warning("missing element: reference.");
 					return;
 				}
                 referenceCount = reftypes.length;
                 // Capped at 5 because reset allocates the reference arrays with five slots. With 7
                 // children only the first 5 are read.
                 if (referenceCount > 5) {
-					Messages.warning("too many references, some are ignored.");
+					DebugLog.warning("too many references, some are ignored.");
                     referenceCount = 5;
 				}
                 // Index i is shared by all thirteen arrays, so each slot holds one reference.
@@ -302,7 +302,7 @@ public class EgModel extends BaseObject {
                     else {
                         // An unknown element still counts toward referenceCount, but its slot
                         // keeps null in every field, including the type.
-                        Messages.warning("void reference type = "+type);
+                        DebugLog.warning("void reference type = "+type);
                     }
                 }
             } else {
@@ -315,13 +315,13 @@ public class EgModel extends BaseObject {
             node = XmlDocument.findNode(node, "references");
             if (node == null) {
                 referenceCount = 0;
-				Messages.warning("missing references node.");
+				DebugLog.warning("missing references node.");
 			} else {
             XmlNode[] reftypes = XmlDocument.getChildren(node);
                 if (reftypes != null && reftypes.length > 0) {
                 referenceCount = reftypes.length;
                 if (referenceCount > 5) {
-					Messages.warning("too many references, some are ignored.");
+					DebugLog.warning("too many references, some are ignored.");
                     referenceCount = 5;
 				}
                 for (int i=0; i<referenceCount; i++) {
@@ -366,7 +366,7 @@ public class EgModel extends BaseObject {
                         referenceLinks[i] = XmlDocument.findNodeText(reftypes[i], "reflink");
                     }
                     else {
-                        Messages.warning("void reference type = "+type);
+                        DebugLog.warning("void reference type = "+type);
                     }
                 }
             }
@@ -379,7 +379,7 @@ public class EgModel extends BaseObject {
 			node = root.findDescendant("files");
             if (node == null) {
                 fileCount = 0;
-                Messages.warning("missing element: files.");
+                DebugLog.warning("missing element: files.");
                 return;
             }
             XmlNode[] files = XmlDocument.getChildren(node);
@@ -388,7 +388,7 @@ public class EgModel extends BaseObject {
             // into the description.
             if (classNode != null) {
                 description.software = XmlDocument.findNodeText(node, "softwareproduced");
-                Messages.warning("old version of eg-model.dtd encountered.\n\tAutomatic conversion into new format when saving.");
+                DebugLog.warning("old version of eg-model.dtd encountered.\n\tAutomatic conversion into new format when saving.");
             }
 
             this.fileComment = XmlDocument.findNodeText(node, "filecomment");
@@ -398,7 +398,7 @@ public class EgModel extends BaseObject {
                 // Capped at 9, the length of the file arrays allocated in reset. With 12 file
                 // elements only the first 9 are read.
                 if (this.fileCount > 9) {
-					Messages.warning("too many files, some are ignored.");
+					DebugLog.warning("too many files, some are ignored.");
 					this.fileCount = 9;
 				}
             } else {
@@ -450,7 +450,7 @@ public class EgModel extends BaseObject {
 		} else {
 			// Reached when the description node has another name. The header fields are already
 			// set, but references and files are skipped.
-			Messages.error("source node has wrong type = "+name);
+			DebugLog.error("source node has wrong type = "+name);
 		}
     }
 
@@ -523,7 +523,7 @@ public class EgModel extends BaseObject {
                 ref.createChildWithText("reflink", referenceLinks[i]);
             }
             else {
-                Messages.warning("void reference type = "+referenceTypes[i]);
+                DebugLog.warning("void reference type = "+referenceTypes[i]);
             }
 			// num is 1-based, so the first reference gets "1".
 			ref.setAttribute("num", String.valueOf(i+1));
@@ -550,7 +550,7 @@ public class EgModel extends BaseObject {
                 node = files.createChild("file_readme");
             } else {
 				// Entries with an unknown usage are left out of the document.
-				Messages.warning("unknown usage type = "+fileUsages[i]);
+				DebugLog.warning("unknown usage type = "+fileUsages[i]);
 				continue;
             }
             // Every entry written here needs a non-null format.
@@ -592,12 +592,12 @@ public class EgModel extends BaseObject {
     public final boolean loadFile(String fileName) {
         // On a null name or an unreadable file the model is left untouched and false is returned.
         if (fileName == null) {
-			Messages.warning("missing argument file name.");
+			DebugLog.warning("missing argument file name.");
             return false;
         }
         XmlDocument doc = SubmissionDialog.loadDocument(fileName);
         if (doc == null) {
-			Messages.warning("could not read rsrc file = " + fileName);
+			DebugLog.warning("could not read rsrc file = " + fileName);
             return false;
         }
         // true only means the document was read. Problems inside it are reported as warnings.

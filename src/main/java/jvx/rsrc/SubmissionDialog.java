@@ -32,23 +32,22 @@ import java.net.URL;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.ZipInputStream;
 
-import jv.loader.ExportDialog;
-import jv.loader.OpenFileDialog;
+import jv.loader.TextSaveDialog;
+import jv.loader.RememberedFileDialog;
 import jv.object.AppEnvironment;
-import jv.object.BaseDialog;
-import jv.object.BaseObject;
-import jv.object.BorderPanel;
+import jv.object.PsDialog;
+import jv.object.PsObject;
+import jv.object.PsPanel;
 import jv.object.DebugLog;
-import jv.object.ExportHandler;
-import jv.object.LineLayout;
-import jv.object.PanelTable;
+import jv.object.Exporter;
+import jv.object.VerticalLayout;
 import jv.objectGui.FillLayout;
 import jv.resource.AuthorInfoPanel;
 import jv.resource.GeometryInfoPanel;
 import jv.resource.XmlDocument;
 import jv.resource.XmlNode;
 
-public class SubmissionDialog extends BaseDialog implements ActionListener, ItemListener,
+public class SubmissionDialog extends PsDialog implements ActionListener, ItemListener,
 		TextListener {
 	/**
 	 * Model info edited by this dialog.
@@ -58,7 +57,7 @@ public class SubmissionDialog extends BaseDialog implements ActionListener, Item
 	/**
 	 * Used to export the model files.
 	 */
-	public ExportHandler exporter;
+	public Exporter exporter;
 
 	/**
 	 * Scroll pane.
@@ -68,7 +67,7 @@ public class SubmissionDialog extends BaseDialog implements ActionListener, Item
 	/**
 	 * Panel for the rows.
 	 */
-	public BorderPanel contentPanel;
+	public PsPanel contentPanel;
 
 	/**
 	 * Panel for the title.
@@ -969,8 +968,8 @@ public class SubmissionDialog extends BaseDialog implements ActionListener, Item
 	/**
 	 * Build the layout of the dialog.
 	 */
-	public final void init() {
-		super.init();
+	public final void buildUi() {
+		super.buildUi();
 		Panel tp = new Panel();
 		Label l = new Label("Submission of Electronic Models", Label.CENTER);
 		l.setFont(AppEnvironment.getFont(3));
@@ -978,9 +977,9 @@ public class SubmissionDialog extends BaseDialog implements ActionListener, Item
 		add("North", tp);
 
 		scrollPane = new ScrollPane();
-		contentPanel = new BorderPanel();
+		contentPanel = new PsPanel();
 		contentPanel.insetSize = 10;
-		contentPanel.setLayout(new LineLayout(1));
+		contentPanel.setLayout(new VerticalLayout(1));
 		scrollPane.add(contentPanel);
 		l = new Label("Note, guidelines are found at the bottom of this page.");
 		contentPanel.add(l);
@@ -1001,8 +1000,8 @@ public class SubmissionDialog extends BaseDialog implements ActionListener, Item
 		p1.add("North", filesLabel);
 		modelPanel.add("Left Fill", p1);
 
-		BorderPanel settingsPanel = new BorderPanel();
-		settingsPanel.setLayout(new LineLayout(3));
+		PsPanel settingsPanel = new PsPanel();
+		settingsPanel.setLayout(new VerticalLayout(3));
 		p1 = new Panel();
 		p1.setLayout(new GridLayout(2, 1));
 		p1.add(modelNameLabel);
@@ -1049,7 +1048,7 @@ public class SubmissionDialog extends BaseDialog implements ActionListener, Item
 		p2.add("Right Fill*4", p1);
 		settingsPanel.add(p2);
 		p1 = new Panel();
-		p1.setLayout(new LineLayout(3));
+		p1.setLayout(new VerticalLayout(3));
 		p1.add(commentsLabel);
 		p1.add(commentsArea);
 		settingsPanel.add(p1);
@@ -1067,8 +1066,8 @@ public class SubmissionDialog extends BaseDialog implements ActionListener, Item
 		p1.setLayout(new BorderLayout());
 		p1.add("North", literatureLabel);
 		rp.add("Left Fill", p1);
-		p1 = new BorderPanel();
-		p1.setLayout(new LineLayout(3));
+		p1 = new PsPanel();
+		p1.setLayout(new VerticalLayout(3));
 		p2 = new Panel();
 		p2.setLayout(new FillLayout(0, 0));
 		p2.add("Left Fill", typeLabel);
@@ -1094,8 +1093,8 @@ public class SubmissionDialog extends BaseDialog implements ActionListener, Item
 		p1.setLayout(new BorderLayout());
 		p1.add("North", guidelinesLabel);
 		rp.add("Left Fill", p1);
-		p1 = new BorderPanel();
-		p1.setLayout(new LineLayout(1));
+		p1 = new PsPanel();
+		p1.setLayout(new VerticalLayout(1));
 		p1.add(new Label(
 				"- Text fields may not contain any Html tags,"
 						+ " except the textfield 'Detail'."));
@@ -1136,7 +1135,7 @@ public class SubmissionDialog extends BaseDialog implements ActionListener, Item
 		p1.add("Left Fill", p2);
 		p1.add("Right Fill*4", templateField);
 		sp.add(p1);
-		p1 = super.getButtonPanel(24);
+		p1 = super.createButtonPanel(24);
 		saveButton = new Button("Save");
 		saveButton.addActionListener(this);
 		p1.add(saveButton);
@@ -1182,7 +1181,7 @@ public class SubmissionDialog extends BaseDialog implements ActionListener, Item
 		if (source == saveButton) {
 			modelInfo.title = titleField.getText();
 			modelInfo.modelName = modelNameField.getText();
-			PanelTable panels = modelInfo.authors;
+			PsObject panels = modelInfo.authors;
 			AuthorInfoPanel panel;
 			if (panels != null
 					&& panels.hasPanel("model: author info")) {
@@ -1247,25 +1246,25 @@ public class SubmissionDialog extends BaseDialog implements ActionListener, Item
 			// x, y, width, height
 			Rectangle r = new Rectangle(5, 5, 750, 550);
 			// show write dialog
-			ExportDialog fd = new ExportDialog(AppEnvironment.getFrame(),
+			TextSaveDialog fd = new TextSaveDialog(AppEnvironment.getFrame(),
 					"JavaView Export XML", true);
 
 			// The model name is the suggested base name of the XML file; "myModel" is used when it
 			// is empty.
 			if (!modelNameField.getText().equals(""))
-				fd.fileName = modelNameField.getText();
+				fd.baseFileName = modelNameField.getText();
 			else
-				fd.fileName = "myModel";
+				fd.baseFileName = "myModel";
 			fd.extension = "xml";
-			fd.setContent(xml);
+			fd.setOutputText(xml);
 			fd.setBounds(r);
 			fd.setVisible(true);
 			// Nothing is written unless the export dialog reports the result 32.
 			if (fd.result != 32)
 				return;
 
-			String filePath = fd.directory;
-			String fileName = fd.fileName;
+			String filePath = fd.lastSaveDirectory;
+			String fileName = fd.baseFileName;
 			if (filePath == null || fileName == null) {
 				DebugLog.warning("missing file name.");
 				return;
@@ -1337,14 +1336,14 @@ public class SubmissionDialog extends BaseDialog implements ActionListener, Item
 		}
 		if (source == clearButton) {
 			// Clearing resets the model and then lets it notify this dialog, which refreshes the
-			// fields through update.
+			// fields through update2.
 			modelInfo.reset();
-			modelInfo.handleAction(modelInfo);
+			modelInfo.update2(modelInfo);
 			return;
 		}
 		// Revert only refreshes the fields from the unchanged model, dropping edits not yet saved.
-		if (source == revertButton) {
-			modelInfo.handleAction(modelInfo);
+		if (source == resetButton) {
+			modelInfo.update2(modelInfo);
 			return;
 		}
 		if (source == closeButton) {
@@ -1353,17 +1352,17 @@ public class SubmissionDialog extends BaseDialog implements ActionListener, Item
 		}
 		if (source == findButton) {
 			// search in rsrc directory for templates
-			OpenFileDialog fd = new OpenFileDialog(
+			RememberedFileDialog fd = new RememberedFileDialog(
 					AppEnvironment.getFrame(), "Load Template",
 					FileDialog.LOAD);
 			fd.setDirectory(AppEnvironment.codeBase + "rsrc");
-			fd.extension = "xml";
+			fd.defaultExtension = "xml";
 			fd.setFile("egSample.xml");
 			fd.setVisible(true);
 			if (fd.getFile() == null) {
 				return;
 			}
-			templateField.setText(fd.getPath());
+			templateField.setText(fd.getFullPath());
 			// get the new template
 			XmlDocument xmlDoc = loadDocument(templateField.getText());
 			if (xmlDoc == null) {
@@ -1372,7 +1371,7 @@ public class SubmissionDialog extends BaseDialog implements ActionListener, Item
 				templateField.setText("");
 			} else {
 				modelInfo.loadFromDocument(xmlDoc);
-				modelInfo.handleAction(modelInfo);
+				modelInfo.update2(modelInfo);
 			}
 			return;
 		}
@@ -1385,7 +1384,7 @@ public class SubmissionDialog extends BaseDialog implements ActionListener, Item
 				templateField.setText("");
 			} else {
 				modelInfo.loadFromDocument(xmlDoc);
-				modelInfo.handleAction(modelInfo);
+				modelInfo.update2(modelInfo);
 			}
 			return;
 		}
@@ -1394,7 +1393,7 @@ public class SubmissionDialog extends BaseDialog implements ActionListener, Item
 	/**
 	 * Update the dialog from the values of the model info.
 	 */
-	public final boolean update(Object source) {
+	public final boolean update2(Object source) {
 		if (modelInfo == null) {
 			DebugLog.warning("missing modelInfo");
 			return false;
@@ -1554,18 +1553,18 @@ public class SubmissionDialog extends BaseDialog implements ActionListener, Item
 			return true;
 		}
 		// Updates from any other source are left to the base dialog.
-		return super.update(source);
+		return super.update2(source);
 	}
 
 	/**
 	 * Set model info.
 	 */
-	public final void setModel(BaseObject md) {
+	public final void setModel(PsObject md) {
 		// The cast requires md to be an EgModel.
-		super.setModel(md);
+		super.setOwner(md);
 		modelInfo = (EgModel) md;
 		// compose panel for authors from author infos
-		PanelTable panels = modelInfo.authors;
+		PsObject panels = modelInfo.authors;
 		if (panels != null) {
 			authorPanel.removeAll();
 			AuthorInfoPanel panel = null;
@@ -1750,8 +1749,8 @@ public class SubmissionDialog extends BaseDialog implements ActionListener, Item
 	 *            True if dialog is to be modal.
 	 */
 	public SubmissionDialog(boolean modal) {
-		// All components are created here, before init places them in the layout; init would fail
-		// on fields still null.
+		// All components are created here, before buildUi places them in the layout; buildUi would
+		// fail on fields still null.
 		super(AppEnvironment.getFrame(), "Electronic Model Submission", modal);
 		setLayout(new BorderLayout());
 		titleLabel = new Label("Title");
@@ -1853,6 +1852,7 @@ public class SubmissionDialog extends BaseDialog implements ActionListener, Item
 		loadTemplateLabel = new Label("Load Template");
 		templateField = new TextField();
 		templateField.addActionListener(this);
+		buildUi();
 	}
 
 	/**
@@ -1880,7 +1880,7 @@ public class SubmissionDialog extends BaseDialog implements ActionListener, Item
 				modelInfo.referenceTypes[counter] = entryTypes[i]
 						.getSelectedItem();
 
-				// Each line has the form "key = {value}", as written by update and
+				// Each line has the form "key = {value}", as written by update2 and
 				// itemStateChanged. The literal "null" is what those writers produce for an unset
 				// model field, so it is skipped and the field is not set.
 				pieces = substringBetween(tempArray[j], '{', '}');
