@@ -54,6 +54,13 @@ public final void setLocation(int x, int y) {
 }
 	
 /**
+ * Reset the result of the last query to its initial value.
+ */
+public void reset() {
+	result = 1;
+}
+
+/**
  * Derived method to create the user interface.
  */
 public void buildUi() {

@@ -93,6 +93,19 @@ public Object clone() throws CloneNotSupportedException {
 	return objNew;
 }
 
+/**
+ * Initialize the object. Subclasses extend it to clear their own fields; the panels are kept.
+ */
+public void init() {
+}
+
+/**
+ * Reset the object to its initial state through init.
+ */
+public void reset() {
+	init();
+}
+
     // -----------------------
 	// General Utility Methods
     // -----------------------
