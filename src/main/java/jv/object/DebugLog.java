@@ -48,7 +48,7 @@ final public class DebugLog {
 	 * Call with e = new Throwable() in user method or with an Exception e only
 	 * if that exception has been newly created.
 	 * If e == null it creates the trace for new Throwable().
-	 * The notify type selects the PsDebug call whose caller line is returned:
+	 * The notify type selects the DebugLog call whose caller line is returned:
 	 * 1 message, 2 notify, 3 warning, 4 error.
 	 */
 	final static public String getCallerTrace(Exception e,
@@ -71,16 +71,16 @@ final public class DebugLog {
 		int		index = -1;
 		switch (notifyType) {
 		  case 1:
-			index = traceString.indexOf("PsDebug.message");
+			index = traceString.indexOf("DebugLog.message");
 			break;
 		  case 2:
-			index = traceString.indexOf("PsDebug.notify");
+			index = traceString.indexOf("DebugLog.notify");
 			break;
 		  case 3:
-			index = traceString.indexOf("PsDebug.warning");
+			index = traceString.indexOf("DebugLog.warning");
 			break;
 		  case 4:
-			index = traceString.indexOf("PsDebug.error");
+			index = traceString.indexOf("DebugLog.error");
 			break;
 		  default:
 			break;
@@ -89,7 +89,7 @@ final public class DebugLog {
 		if (index == -1)
 			return traceString;
 		// The match itself is preceded by "at ", so searching from it finds the next frame, which
-		// is the caller of the PsDebug method. Cutting up to ")" yields one frame such as "at
+		// is the caller of the DebugLog method. Cutting up to ")" yields one frame such as "at
 		// a.B.c(B.java:42)".
 		index = traceString.indexOf("at ", index);
 		if (index == -1) {

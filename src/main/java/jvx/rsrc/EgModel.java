@@ -240,12 +240,10 @@ public class EgModel extends PsObject {
             node = XmlDocument.findNode(node, "references");
             if (node != null) {
                 XmlNode[] reftypes = XmlDocument.getChildren(node);
-                // An empty references element ends the whole load here, so the files section is
-                // never read and the three default file entries from reset remain.
-                if (reftypes == null || reftypes.length == 0) {
-					DebugLog.warning("missing element: reference.");
-					return;
-				}
+                // An empty references element means no references; the files section is still
+                // read.
+                if (reftypes == null)
+                    reftypes = new XmlNode[0];
                 referenceCount = reftypes.length;
                 // Capped at 5 because reset allocates the reference arrays with five slots. With 7
                 // children only the first 5 are read.
@@ -524,6 +522,7 @@ public class EgModel extends PsObject {
             }
             else {
                 DebugLog.warning("void reference type = "+referenceTypes[i]);
+                continue;
             }
 			// num is 1-based, so the first reference gets "1".
 			ref.setAttribute("num", String.valueOf(i+1));

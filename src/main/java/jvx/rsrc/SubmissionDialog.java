@@ -347,11 +347,11 @@ public class SubmissionDialog extends PsDialog implements ActionListener, ItemLi
 		// decide if blanks are to be skipped
 		skipEmpty = delimiter == ' ' ? true : false;
 
-		// Trailing delimiters are meant to be removed before counting.
-		traceBackCount = text.length();
-		while (text.lastIndexOf(delimiter) == traceBackCount) {
-			traceBackCount--;
+		// Trailing delimiters are removed before counting.
+		traceBackCount = text.length() - 1;
+		while (traceBackCount >= 0 && text.lastIndexOf(delimiter) == traceBackCount) {
 			text = text.substring(0, traceBackCount);
+			traceBackCount--;
 		}
 
 		// count delimiter characters
