@@ -1,6 +1,5 @@
 package jv.object;
 
-import java.awt.BorderLayout;
 import java.awt.Dialog;
 import java.awt.Frame;
 import java.awt.TextArea;
@@ -21,7 +20,6 @@ public class PsConsole extends Dialog implements Runnable {
  */
 public PsConsole(Frame frame) {
 	super(frame, "Console", false);
-	setLayout(new BorderLayout());
 	textArea = new TextArea(20, 60);
 	textArea.setEditable(false);
 	add("Center", textArea);

@@ -3,6 +3,7 @@ package jvx.rsrc;
 import static jvx.rsrc.FormSupport.*;
 import static org.junit.Assert.*;
 
+import java.awt.Choice;
 import java.awt.event.ItemEvent;
 import java.awt.event.TextEvent;
 import java.io.File;
@@ -160,6 +161,12 @@ public class SubmissionDialogTest {
 		assertEquals("Torus Knot", model.title);
 	}
 
+	/** Select an item of a choice, as the user does. */
+	static void choose(SubmissionDialog d, Choice choice, String item) {
+		choice.select(item);
+		d.itemStateChanged(new ItemEvent(choice, ItemEvent.ITEM_STATE_CHANGED, item, ItemEvent.SELECTED));
+	}
+
 	@Test
 	public void fileTableFollowsNameAndChoices() throws Exception {
 		SubmissionDialog d = openForm(MODEL, null).dialog;
@@ -171,21 +178,16 @@ public class SubmissionDialogTest {
 		assertEquals("torus_Preview.gif", d.fileNameFields[2].getText());
 		assertEquals("mine.txt", d.fileNameFields[3].getText());
 
-		d.purposeChoices[4].select("Print");
-		d.itemStateChanged(new ItemEvent(d.purposeChoices[4], ItemEvent.ITEM_STATE_CHANGED, "Print", ItemEvent.SELECTED));
+		choose(d, d.purposeChoices[4], "Print");
 		assertEquals("torus_Print", d.fileNameFields[4].getText());
-		d.formatChoices[4].select("PS");
-		d.itemStateChanged(new ItemEvent(d.formatChoices[4], ItemEvent.ITEM_STATE_CHANGED, "PS", ItemEvent.SELECTED));
+		choose(d, d.formatChoices[4], "PS");
 		assertEquals("torus_Print.ps", d.fileNameFields[4].getText());
-		d.formatChoices[3].select("HTML");
-		d.itemStateChanged(new ItemEvent(d.formatChoices[3], ItemEvent.ITEM_STATE_CHANGED, "HTML", ItemEvent.SELECTED));
+		choose(d, d.formatChoices[3], "HTML");
 		assertEquals("mine.html", d.fileNameFields[3].getText());
-		d.purposeChoices[4].select("---");
-		d.itemStateChanged(new ItemEvent(d.purposeChoices[4], ItemEvent.ITEM_STATE_CHANGED, "---", ItemEvent.SELECTED));
+		choose(d, d.purposeChoices[4], "---");
 		assertEquals("", d.fileNameFields[4].getText());
 
-		d.entryTypes[2].select("Book");
-		d.itemStateChanged(new ItemEvent(d.entryTypes[2], ItemEvent.ITEM_STATE_CHANGED, "Book", ItemEvent.SELECTED));
+		choose(d, d.entryTypes[2], "Book");
 		assertEquals("author    = {null}\nbooktitle = {null}\npublisher = {null}\nyear      = {null}\nlink      = {null}",
 				d.referenceAreas[2].getText());
 	}
