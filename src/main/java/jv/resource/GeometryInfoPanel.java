@@ -10,6 +10,7 @@ import java.awt.TextField;
 import jv.object.AppEnvironment;
 import jv.object.PsPanel;
 import jv.object.VerticalLayout;
+import jv.vecmath.ArrayResizer;
 import jv.objectGui.FillLayout;
 
 import jvx.rsrc.SubmissionDialog;
@@ -72,9 +73,7 @@ public class GeometryInfoPanel extends PsPanel {
 			if (!pieces[i].trim().equals(""))
 				pieces[count++] = pieces[i].trim();
 		}
-		String[] entries = new String[count];
-		System.arraycopy(pieces, 0, entries, 0, count);
-		return entries;
+		return ArrayResizer.resize(pieces, count);
 	}
 
 	/**

@@ -85,7 +85,7 @@ public class EgModelTest {
 		model.loadFromDocument(null);
 		assertEquals(3, model.fileCount);
 		assertEquals("_Master", model.fileNames[0]);
-		assertFalse(model.loadFile(dir == null ? "/nonexistent/model.xml" : dir + "/nonexistent.xml"));
+		assertFalse(model.loadFile("/nonexistent/model.xml"));
 	}
 
 	@Test
