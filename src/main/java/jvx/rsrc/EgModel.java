@@ -229,7 +229,7 @@ public class EgModel extends PsObject {
         this.modelName = XmlDocument.findNodeText(root, "modelname");
         authors.parseAuthors(root.findDescendant("authors"));
         XmlNode node = root.findDescendant("description");
-		String name = node.getName();
+		String name = node == null ? null : node.getName();
 		if (name != null && name.equals("description")) {
 			XmlNode classNode = root.findDescendant("classification");
 			description.parseElements(node, classNode);
@@ -424,9 +424,15 @@ public class EgModel extends PsObject {
                 else if (fileTyp.equals("file_readme"))
                     fileUsages[i] = "Readme";
                 else {
-					// The first unrecognized file element ends the load. Entries at this index and
-					// later stay as reset left them, though fileCount still includes them.
-					return;
+					// An unrecognized element, such as filecomment, takes no slot: the elements
+					// after it move up by one and are read from this slot on.
+					XmlNode[] rest = new XmlNode[files.length-1];
+					System.arraycopy(files, 0, rest, 0, i);
+					System.arraycopy(files, i+1, rest, i, rest.length-i);
+					files = rest;
+					fileCount = Math.min(files.length, 9);
+					i--;
+					continue;
                 }
                 String format = files[i].getAttribute("format");
                 if (format != null) {
@@ -446,8 +452,8 @@ public class EgModel extends PsObject {
                 }
             }
 		} else {
-			// Reached when the description node has another name. The header fields are already
-			// set, but references and files are skipped.
+			// Reached when there is no description element. The header fields are already set, but
+			// references and files are skipped.
 			DebugLog.error("source node has wrong type = "+name);
 		}
     }
@@ -478,7 +484,7 @@ public class EgModel extends PsObject {
         XmlNode refs = descr.createChild("references");
         for (int i=0; i<referenceCount; i++) {
 			XmlNode ref = null;
-            if (referenceTypes[i].equals("Article")) {
+            if ("Article".equals(referenceTypes[i])) {
 				ref = refs.createChild("refarticle");
                 ref.createChildWithText("refauthor", referenceAuthors[i]);
                 ref.createChildWithText("reftitle", referenceTitles[i]);
@@ -488,14 +494,14 @@ public class EgModel extends PsObject {
                 ref.createChildWithText("refvolume", referenceVolumes[i]);
                 ref.createChildWithText("refnumber", referenceNumbers[i]);
                 ref.createChildWithText("reflink", referenceLinks[i]);
-            } else if (referenceTypes[i].equals("Book")) {
+            } else if ("Book".equals(referenceTypes[i])) {
                 ref = refs.createChild("refbook");
                 ref.createChildWithText("refauthor", referenceAuthors[i]);
                 ref.createChildWithText("refbooktitle", referenceBookTitles[i]);
                 ref.createChildWithText("refpublisher", referencePublishers[i]);
                 ref.createChildWithText("refyear", referenceYears[i]);
                 ref.createChildWithText("reflink", referenceLinks[i]);
-            } else if (referenceTypes[i].equals("InCollection")) {
+            } else if ("InCollection".equals(referenceTypes[i])) {
                 ref = refs.createChild("refincollection");
                 ref.createChildWithText("refauthor", referenceAuthors[i]);
                 ref.createChildWithText("reftitle", referenceTitles[i]);
@@ -505,7 +511,7 @@ public class EgModel extends PsObject {
                 ref.createChildWithText("refpages", referencePages[i]);
                 ref.createChildWithText("refyear", referenceYears[i]);
                 ref.createChildWithText("reflink", referenceLinks[i]);
-            } else if (referenceTypes[i].equals("Misc")) {
+            } else if ("Misc".equals(referenceTypes[i])) {
                 ref = refs.createChild("refmisc");
                 ref.createChildWithText("refauthor", referenceAuthors[i]);
                 ref.createChildWithText("reftitle", referenceTitles[i]);
@@ -513,7 +519,7 @@ public class EgModel extends PsObject {
                 ref.createChildWithText("refnote", referenceNotes[i]);
                 ref.createChildWithText("reflink", referenceLinks[i]);
             }
-            else if (referenceTypes[i].equals("URL")) {
+            else if ("URL".equals(referenceTypes[i])) {
                 ref = refs.createChild("refurl");
                 ref.createChildWithText("refauthor", referenceAuthors[i]);
                 ref.createChildWithText("reftitle", referenceTitles[i]);
@@ -552,8 +558,9 @@ public class EgModel extends PsObject {
 				DebugLog.warning("unknown usage type = "+fileUsages[i]);
 				continue;
             }
-            // Every entry written here needs a non-null format.
-            node.setAttribute("format", fileFormats[i].toLowerCase());
+            // An entry without a format is written without the format attribute.
+            if (fileFormats[i] != null)
+                node.setAttribute("format", fileFormats[i].toLowerCase());
             node.createChildWithText("filename", fileNames[i]);
             node.createChildWithText("filesize", fileSizes[i]);
             if (fileUsages[i].equalsIgnoreCase("Preview") ||

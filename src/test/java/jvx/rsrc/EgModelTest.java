@@ -41,20 +41,22 @@ public class EgModelTest {
 		EgModel model = load("<eg-model><description><references><refpaper><refauthor>X</refauthor></refpaper>"
 			+ "<refbook><refauthor>Y</refauthor></refbook></references></description>"
 			+ "<files><file_master format=\"jvx\"><filename>m.jvx</filename></file_master><file_movie/>"
-			+ "<file_readme format=\"txt\"/></files></eg-model>");
+			+ "<file_readme format=\"txt\"/><file_print/></files></eg-model>");
 		assertEquals(2, model.referenceCount);
 		assertNull(model.referenceTypes[0]);
 		assertEquals("Book", model.referenceTypes[1]);
 		assertTrue(logged().contains("void reference type = refpaper"));
-		// the unknown file element ends the files, later slots keep their defaults
+		// the unknown file element takes no slot, the later ones move up
 		assertEquals(3, model.fileCount);
-		assertEquals("Applet", model.fileUsages[1]);
-		assertEquals("GIF", model.fileFormats[2]);
+		assertEquals("Readme", model.fileUsages[1]);
+		assertEquals("TXT", model.fileFormats[1]);
+		String xml = XmlDocument.toXml(model.toDocument());
+		assertTrue(xml.contains("<refbook num=\"2\">"));
+		assertTrue(xml.contains("<file_print>"));
 
 		model = load(MODEL);
 		model.referenceTypes[0] = "---";
-		model.fileCount = 3;
-		String xml = XmlDocument.toXml(model.toDocument());
+		xml = XmlDocument.toXml(model.toDocument());
 		assertFalse(xml.contains("<refarticle"));
 		assertTrue(xml.contains("<refurl num=\"2\">"));
 		assertTrue(xml.contains("<filename>knot_Preview.gif</filename>"));
@@ -65,7 +67,6 @@ public class EgModelTest {
 	public void modelWithoutReferencesKeepsItsFiles() {
 		EgModel model = load(MODEL);
 		model.referenceCount = 0;
-		model.fileCount = 3;
 		String xml = XmlDocument.toXml(model.toDocument());
 		assertTrue(xml.contains("<references/>"));
 		EgModel back = load(xml);
@@ -81,6 +82,8 @@ public class EgModelTest {
 		EgModel model = load("<eg-model><title>T</title><description/></eg-model>");
 		assertEquals("T", model.title);
 		assertEquals(0, model.fileCount);
+		model = load("<eg-model><title>T</title><files/></eg-model>");
+		assertEquals("T", model.title);
 		model = new EgModel();
 		model.loadFromDocument(null);
 		assertEquals(3, model.fileCount);
