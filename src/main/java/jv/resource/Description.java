@@ -224,8 +224,8 @@ public final class Description extends PsObject {
 				if(subList != null && subList.length > 0) {
 					keywords = new String[subList.length];
 					for(int i = 0; i < subList.length; i++) {
-						// Each keyword's text is taken from a nested keyword child of that keyword
-						// node, not from the node's own text as in the other layout.
+						// findNodeText tests the keyword node itself first, so each keyword's text is
+						// the node's own text, as in the other layout.
 						keywords[i] =XmlDocument.findNodeText(subList[i], "keyword");
 						if(keywords[i] == null) 
 							keywords[i] = "";
@@ -274,11 +274,9 @@ public final class Description extends PsObject {
 		XmlNode element = new XmlNode("description");
 		element.createChildWithText("abstract", abstractText);
 		XmlNode node;
-		// A null detail returns with only the abstract written; msc2000, keywords, zentralblatt
-		// and software are then not written.
-		if(detail == null) 
-			return element;
-		else {
+		// A null detail writes no detail element; msc2000, keywords, zentralblatt and software
+		// follow either way.
+		if(detail != null) {
 			String data = detail.trim();
 			node = null;
 			// Detail that starts with p after trimming is written unchanged and untrimmed. Other

@@ -93,7 +93,7 @@ public class XmlTest {
 		assertTrue(xml.contains("<secondary/>"));
 		assertFalse(xml.contains("zentralblatt"));
 		d.detail = null;
-		assertEquals(1, d.toElement().countChildren());
+		assertEquals(4, d.toElement().countChildren());
 	}
 
 	@Test
