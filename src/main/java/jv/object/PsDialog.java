@@ -108,12 +108,11 @@ final public void windowActivated(WindowEvent event) {}
 final public void windowDeiconified(WindowEvent event) {}
 
 /**
- * Runs after dispose and overwrites result with 16, so the owner sees 16 here even after OK or
- * Cancel.
+ * Runs after dispose, so the owner sees the code of the button that closed the dialog, or 16
+ * when the window was closed.
  */
 final public void windowClosed(WindowEvent event) {
 	if(owner != null) {
-		result = 16;
 		owner.update2(this);
 	}
 }
@@ -122,6 +121,7 @@ final public void windowOpened(WindowEvent event) {}
 
 final public void windowClosing(WindowEvent event) {
 	// Disposing here is what leads to windowClosed and the owner notification.
+	result = 16;
 	this.dispose();
 }
 

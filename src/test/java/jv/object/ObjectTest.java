@@ -8,6 +8,7 @@ import java.awt.Dimension;
 import java.awt.Frame;
 import java.awt.Panel;
 import java.awt.Rectangle;
+import java.awt.event.WindowEvent;
 import java.util.Properties;
 import java.util.Vector;
 
@@ -57,6 +58,26 @@ public class ObjectTest {
 		String entry = log.substring(log.lastIndexOf("Warning: traced"));
 		assertTrue(entry.startsWith("Warning: traced\n\tat jv.object.ObjectTest.warningCarriesOneCallerLine(ObjectTest.java:"));
 		assertFalse(entry.contains("getCallerTrace"));
+	}
+
+	@Test
+	public void ownerSeesTheButtonOrTheWindowThatClosed() throws Exception {
+		PsDialog dialog = new PsDialog(new Frame(), "Ask", false);
+		int[] seen = new int[1];
+		dialog.setOwner(new NamedUpdatable() {
+			public String getName() { return "owner"; }
+			public boolean update2(Object event) { seen[0] = ((PsDialog)event).result; return true; }
+		});
+		dialog.createButtonPanel(4);
+		dialog.setVisible(true);
+		FormSupport.press(dialog, dialog.okButton);
+		FormSupport.waitUntil(() -> seen[0] != 0);
+		assertEquals(4, seen[0]);
+		seen[0] = 0;
+		dialog.setVisible(true);
+		dialog.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING));
+		FormSupport.waitUntil(() -> seen[0] != 0);
+		assertEquals(16, seen[0]);
 	}
 
 	@Test
