@@ -1212,6 +1212,7 @@ public class SubmissionDialog extends PsDialog implements ActionListener, ItemLi
 						.getSelectedItem().toLowerCase();
 				modelInfo.fileNames[fileCounter] = fileNameFields[i].getText();
 				modelInfo.fileSizes[fileCounter] = sizeFields[i].getText();
+				modelInfo.fileSelected[fileCounter] = createBoxes[i].getState();
 				// Preview and Image files are recorded with a 240 by 240 size; the gif and ppm
 				// exports below use the same width of 240.
 				if (purposeChoices[i].getSelectedItem()
@@ -1230,6 +1231,7 @@ public class SubmissionDialog extends PsDialog implements ActionListener, ItemLi
 				modelInfo.fileFormats[i] = "";
 				modelInfo.fileNames[i] = "";
 				modelInfo.fileSizes[i] = "";
+				modelInfo.fileSelected[i] = false;
 			}
 			modelInfo.fileCount = fileCounter;
 			modelInfo.fileComment = commentsArea.getText();
@@ -1271,10 +1273,10 @@ public class SubmissionDialog extends PsDialog implements ActionListener, ItemLi
 			}
 			boolean expSuccess = true;
 			// Model files are only created when an exporter has been set, and only for entries
-			// whose Create box is checked.
+			// whose row had its Create box checked.
 			if (exporter != null) {
 				for (int i = 0; i < modelInfo.fileCount; i++) {
-					if (createBoxes[i].getState()) {
+					if (modelInfo.fileSelected[i]) {
 						if (modelInfo.fileNames[i] == null
 								|| modelInfo.fileNames[i].equals("")) {
 							DebugLog.warning("missing file name.");
@@ -1508,15 +1510,15 @@ public class SubmissionDialog extends PsDialog implements ActionListener, ItemLi
 						fileNameFields[i].setText("");
 						formatChoices[0].select("JVX");
 						sizeFields[i].setText("");
-					} else if (i == 1) { // make gif format
-						purposeChoices[2].select("Preview");
-						fileNameFields[i].setText("");
-						formatChoices[2].select("GIF");
-						sizeFields[i].setText("");
-					} else if (i == 2) { // applet format
+					} else if (i == 1) { // applet format
 						purposeChoices[1].select("Applet");
 						fileNameFields[i].setText("");
 						formatChoices[1].select("OBJ");
+						sizeFields[i].setText("");
+					} else if (i == 2) { // make gif format
+						purposeChoices[2].select("Preview");
+						fileNameFields[i].setText("");
+						formatChoices[2].select("GIF");
 						sizeFields[i].setText("");
 					} else {
 						// only purpose "---"
@@ -1532,9 +1534,9 @@ public class SubmissionDialog extends PsDialog implements ActionListener, ItemLi
 						fileNameFields[i].setText(modelInfo.fileNames[i]);
 					else
 						fileNameFields[i].setText("");
-					// update the format choice
+					// update the format choice; Save stores the format in lower case
 					if (modelInfo.fileFormats[i] != null) {
-						formatChoices[i].select(modelInfo.fileFormats[i]);
+						formatChoices[i].select(modelInfo.fileFormats[i].toUpperCase());
 					}
 					// if size given then fill
 					if (modelInfo.fileSizes[i] != null)

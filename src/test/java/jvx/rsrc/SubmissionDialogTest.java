@@ -104,12 +104,17 @@ public class SubmissionDialogTest {
 		a.fields[3][0].setText("Eve");
 		a.fields[3][3].setText("Lane 3\n");
 		geometry(d.modelInfo).keywordsField.setText(" knot, , braid ");
+		d.fileNameFields[1].setText("");
 		String xml = save(d, "saved.xml");
 		assertTrue(xml.contains("<title>Edited Knot</title>"));
 		assertTrue(xml.contains("<lastname>Cerf</lastname>"));
 		assertTrue(xml.contains("<keyword>braid</keyword>"));
 		assertTrue(xml.contains("<line>Lane 3</line>"));
 		assertFalse(xml.contains("<line/>"));
+		// the preview moved up into the emptied row
+		press(d, d.resetButton);
+		assertEquals("knot_Preview.gif", d.fileNameFields[1].getText());
+		assertEquals("GIF", d.formatChoices[1].getSelectedItem());
 
 		EgModel back = new EgModel();
 		assertTrue(back.loadFile(new File(dir, "saved.xml").getPath()));
@@ -204,11 +209,12 @@ public class SubmissionDialogTest {
 			}
 		};
 		SubmissionDialog d = openForm(MODEL, exporter).dialog;
-		d.purposeChoices[3].select("Image");
-		d.fileNameFields[3].setText("knot_Image.jpg");
-		d.formatChoices[3].select("JPG");
+		// row 3 stays empty above the checked Image row
+		d.purposeChoices[4].select("Image");
+		d.fileNameFields[4].setText("knot_Image.jpg");
+		d.formatChoices[4].select("JPG");
 		d.createBoxes[1].setState(false);
-		d.createBoxes[3].setState(true);
+		d.createBoxes[4].setState(true);
 		save(d, "exported.xml");
 		String path = dir.getPath() + "/";
 		assertEquals(List.of("35 " + path + "knot_Master.jvx", "41 " + path + "knot_Preview.gif 240x-1"), calls);
