@@ -26,7 +26,7 @@ public class jvSub extends Applet implements ActionListener, Runnable {
     /** Button to open the form.	*/
     public Button   showButton;
     /** Remember the form after loading it to be used again in case of applet.	*/
-    public EgModel  form;
+    public volatile EgModel  form;
     /** Simple text for user response.	*/
     public String   statusText = "Initializing ...";
 
@@ -61,9 +61,9 @@ public void init() {
 }
 
 public void run() {
-	// Create form for model submission
-	this.form = new EgModel();
+	// Create form for model submission; enabled is set first, so Show sees it with the form
 	EgModel.enabled = false;
+	this.form = new EgModel();
 }
 
 /**

@@ -175,6 +175,9 @@ public final void actionPerformed(ActionEvent ev) {
 
 				// close output stream
 				printData.close();
+				// PrintWriter keeps its errors to itself, so a failed write is turned into one here.
+				if (printData.checkError())
+					throw new IOException("error while writing");
 			} 
 			catch (IOException e) {
 				DebugLog.warning("could not open file\n"+

@@ -268,7 +268,7 @@ final public class AppEnvironment {
 				// Only "%20" is decoded. "file:/a%20b/" gives "file:/a " here and "b/" below,
 				// yielding "file:/a b/". Without any "%20", fname stays empty and the code base is
 				// unchanged.
-				while((index = AppEnvironment.codeBase.indexOf("%20", start)) > start) {
+				while((index = AppEnvironment.codeBase.indexOf("%20", start)) != -1) {
 					fname += AppEnvironment.codeBase.substring(start, index)+" ";
 					start = index+3;
 				}

@@ -169,9 +169,10 @@ public class SubmissionDialog extends PsDialog implements ActionListener, ItemLi
 			return null;
 		}
 		File file = null;
+		InputStream inp = null;
 		try {
 			file = new File(who);
-			InputStream inp = new FileInputStream(file);
+			inp = new FileInputStream(file);
 			// The ending is tested on the name only, so any name ending in "gz" is read through
 			// gzip.
 			if (who.endsWith("gz")) {
@@ -198,6 +199,8 @@ public class SubmissionDialog extends PsDialog implements ActionListener, ItemLi
 			DebugLog.error("... failed, file = ", who);
 			return null;
 		} catch (IOException exception) {
+			// The file opened, but its compressed content could not be read.
+			try { inp.close(); } catch (IOException e) {}
 			DebugLog
 					.warning("file "
 							+ file
@@ -246,9 +249,10 @@ public class SubmissionDialog extends PsDialog implements ActionListener, ItemLi
 			DebugLog.warning("missing url");
 			return null;
 		}
+		InputStream inp = null;
 		try {
 			URL link = new URL(who);
-			InputStream inp = link.openStream();
+			inp = link.openStream();
 			if (who.endsWith("gz")) {
 				InputStream inFilter = new GZIPInputStream(inp);
 				return new BufferedReader(new InputStreamReader(inFilter));
@@ -272,6 +276,9 @@ public class SubmissionDialog extends PsDialog implements ActionListener, ItemLi
 			DebugLog.error("... failed, URL = ", who);
 			return null;
 		} catch (IOException exception) {
+			// A stream that opened but did not decompress is closed here.
+			if (inp != null)
+				try { inp.close(); } catch (IOException e) {}
 			DebugLog.warning("file " + who + " not found, IOException"
 					+ "\n\texception.getMessage() = " + exception.getMessage()
 					+ "\n\texception.toString()   = " + exception.toString());
