@@ -16,5 +16,5 @@ public abstract String getName();
  * @param action Object that caused the update.
  * @return boolean Flag showing success.
  */
-public boolean update2(Object action);
+public boolean update(Object action);
 }

@@ -113,7 +113,7 @@ final public void windowDeiconified(WindowEvent event) {}
  */
 final public void windowClosed(WindowEvent event) {
 	if(owner != null) {
-		owner.update2(this);
+		owner.update(this);
 	}
 }
 
@@ -130,13 +130,13 @@ public void itemStateChanged(ItemEvent e) {
 
 final public void windowDeactivated(WindowEvent event) {}
 
-public boolean update2(Object action) {
+public boolean update(Object action) {
 	// Only a null action is forwarded to the owner. Any other action returns false.
 	if(action != null)
 		return false;
 	
 	if (this.owner != null)
-		return this.owner.update2(this);
+		return this.owner.update(this);
 	else
 		return false;
 }
@@ -156,7 +156,7 @@ final public void notifyOwner() {
 	if(this.owner == null)
 		return;
 	// The owner is passed itself, so a PsObject owner takes its updatePanels path.
-	this.owner.update2(this.owner);
+	this.owner.update(this.owner);
 }
 
 /**

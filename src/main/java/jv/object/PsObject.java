@@ -7,7 +7,7 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 /**
- * Base of named objects with tag bits, a parent, listeners and named panels. update2 passes a
+ * Base of named objects with tag bits, a parent, listeners and named panels. update passes a
  * change on to panels, then listeners, then the parent.
  */
 public abstract class PsObject implements NamedUpdatable, Cloneable, Serializable {
@@ -26,7 +26,7 @@ public abstract class PsObject implements NamedUpdatable, Cloneable, Serializabl
     /** Owner of current object if nested.	*/
 	public transient NamedUpdatable parent;
 	/**
-	 * Each element must be a NamedUpdatable, since update2 casts it. Transient fields are null
+	 * Each element must be a NamedUpdatable, since update casts it. Transient fields are null
 	 * after deserialization.
 	 */
 	public transient Vector listeners;
@@ -115,7 +115,7 @@ public void reset() {
  * or of one of its panels.
  * @see #updatePanels
  */
-public boolean update2(Object action) {
+public boolean update(Object action) {
 	// Only events from this object or one of its panel values are handled. Other non-null sources
 	// log a warning and return false without notifying anyone. A null action skips the panels but
 	// still notifies listeners and parent.
@@ -135,13 +135,13 @@ public boolean update2(Object action) {
 	if (listeners != null) {
 		Enumeration enu = listeners.elements();
 		while (enu.hasMoreElements())
-			((NamedUpdatable)enu.nextElement()).update2(this);
+			((NamedUpdatable)enu.nextElement()).update(this);
 	}
 
 	// Inform parent, if it is an updatable element
 	if (this.parent != null) {
 		// The overall result is the parent's result, or true when there is no parent.
-		return this.parent.update2(this);
+		return this.parent.update(this);
 	} else
 		return true;
 }
@@ -185,7 +185,7 @@ public final boolean updatePanels(Object action) {
 			// flagged and refreshed later.
 			if (panel != action) {
 				if(panel.isShowing())
-					panel.update2(this);
+					panel.update(this);
 				else
 					panel.needsUpdate = true;
 			}
@@ -271,7 +271,7 @@ public final boolean addPanel(String name, PsPanel panel) {
 	
 	// The panel gets its owner and a first refresh before it is registered in the table.
 	panel.setOwner(this);
-	panel.update2(this);
+	panel.update(this);
 	this.panels.put(name, panel);
 	
 	if ("Info".equals(name)) {

@@ -5,7 +5,7 @@ import java.awt.Label;
 import java.awt.Panel;
 
 /**
- * Panel kept by a PsObject under a name. update2 refreshes it from its owner; subclasses extend
+ * Panel kept by a PsObject under a name. update refreshes it from its owner; subclasses extend
  * it to read their fields. A panel marked with needsUpdate while hidden refreshes when it is
  * shown again.
  */
@@ -31,7 +31,7 @@ public void setOwner(PsObject owner) {
  * Refresh the panel from its owner. Subclasses fill their fields, then call this method.
  * @param event Object that caused the update.
  */
-public boolean update2(Object event) {
+public boolean update(Object event) {
 	needsUpdate = false;
 	return true;
 }
@@ -41,7 +41,7 @@ public boolean update2(Object event) {
  */
 public void addNotify() {
 	if (needsUpdate && owner != null)
-		update2(owner);
+		update(owner);
 	super.addNotify();
 }
 

@@ -28,13 +28,13 @@ public class AuthorInfoPanel extends PsPanel {
 	/**
 	 * Refresh the rows from the authors of the owner and clear the rows after them.
 	 */
-	public boolean update2(Object event) {
+	public boolean update(Object event) {
 		AuthorList authors = (AuthorList)owner;
 		for (int i = 0; i < 5; i++) {
 			for (int code = 0; code < 6; code++)
 				fields[i][code].setText(i < authors.authorCount ? authors.getField(i, code) : "");
 		}
-		return super.update2(event);
+		return super.update(event);
 	}
 
 	/**

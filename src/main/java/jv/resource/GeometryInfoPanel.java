@@ -37,7 +37,7 @@ public class GeometryInfoPanel extends PsPanel {
 	/**
 	 * Refresh the fields from the description of the owner.
 	 */
-	public boolean update2(Object event) {
+	public boolean update(Object event) {
 		Description description = (Description)owner;
 		abstractField.setText(description.abstractText);
 		detailArea.setText(description.detail);
@@ -46,7 +46,7 @@ public class GeometryInfoPanel extends PsPanel {
 		keywordsField.setText(SubmissionDialog.join(description.keywords, ','));
 		zentralblattField.setText(description.zentralblatt);
 		softwareArea.setText(description.software);
-		return super.update2(event);
+		return super.update(event);
 	}
 
 	/**

@@ -175,25 +175,25 @@ public class EgModel extends PsObject {
     public final void showDialog(boolean bModal, Exporter exporter) {
         dialog = new SubmissionDialog(bModal);
         dialog.reset();
-        // The model is attached before update2, which pushes the current data into the
+        // The model is attached before update, which pushes the current data into the
         // dialog.
         dialog.setModel(this);
         dialog.exporter = exporter;	
-		update2(this);		// update dialog with current data.
+		update(this);		// update dialog with current data.
         dialog.setLocation(5, 5);
         dialog.setSize(780,550);
         dialog.setVisible(true);
     }
 
     /** Handle actions. */
-    public final boolean update2(Object actor) {
+    public final boolean update(Object actor) {
         if (actor == this) {
-            authors.update2(authors);
-            description.update2(description);
+            authors.update(authors);
+            description.update(description);
             // The dialog must already exist when the model is its own actor. showDialog creates it
             // before calling this.
-            dialog.update2(this);
-            super.update2(this);
+            dialog.update(this);
+            super.update(this);
         } else if (actor == dialog) {
             // Action 1 or 16 from the dialog drops the reference, so later updates need a new
             // showDialog.
@@ -204,7 +204,7 @@ public class EgModel extends PsObject {
             // Dialog events stop here and are not passed on to the superclass.
             return true;
         }
-        return super.update2(actor);
+        return super.update(actor);
     }
 
     /** Load all data from a given XmlDocument.

@@ -1345,14 +1345,14 @@ public class SubmissionDialog extends PsDialog implements ActionListener, ItemLi
 		}
 		if (source == clearButton) {
 			// Clearing resets the model and then lets it notify this dialog, which refreshes the
-			// fields through update2.
+			// fields through update.
 			modelInfo.reset();
-			modelInfo.update2(modelInfo);
+			modelInfo.update(modelInfo);
 			return;
 		}
 		// Revert only refreshes the fields from the unchanged model, dropping edits not yet saved.
 		if (source == resetButton) {
-			modelInfo.update2(modelInfo);
+			modelInfo.update(modelInfo);
 			return;
 		}
 		if (source == closeButton) {
@@ -1380,7 +1380,7 @@ public class SubmissionDialog extends PsDialog implements ActionListener, ItemLi
 				templateField.setText("");
 			} else {
 				modelInfo.loadFromDocument(xmlDoc);
-				modelInfo.update2(modelInfo);
+				modelInfo.update(modelInfo);
 			}
 			return;
 		}
@@ -1393,7 +1393,7 @@ public class SubmissionDialog extends PsDialog implements ActionListener, ItemLi
 				templateField.setText("");
 			} else {
 				modelInfo.loadFromDocument(xmlDoc);
-				modelInfo.update2(modelInfo);
+				modelInfo.update(modelInfo);
 			}
 			return;
 		}
@@ -1402,7 +1402,7 @@ public class SubmissionDialog extends PsDialog implements ActionListener, ItemLi
 	/**
 	 * Update the dialog from the values of the model info.
 	 */
-	public final boolean update2(Object source) {
+	public final boolean update(Object source) {
 		if (modelInfo == null) {
 			DebugLog.warning("missing modelInfo");
 			return false;
@@ -1562,7 +1562,7 @@ public class SubmissionDialog extends PsDialog implements ActionListener, ItemLi
 			return true;
 		}
 		// Updates from any other source are left to the base dialog.
-		return super.update2(source);
+		return super.update(source);
 	}
 
 	/**
@@ -1889,7 +1889,7 @@ public class SubmissionDialog extends PsDialog implements ActionListener, ItemLi
 				modelInfo.referenceTypes[counter] = entryTypes[i]
 						.getSelectedItem();
 
-				// Each line has the form "key = {value}", as written by update2 and
+				// Each line has the form "key = {value}", as written by update and
 				// itemStateChanged. The literal "null" is what those writers produce for an unset
 				// model field, so it is skipped and the field is not set.
 				pieces = substringBetween(tempArray[j], '{', '}');

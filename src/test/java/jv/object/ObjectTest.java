@@ -66,7 +66,7 @@ public class ObjectTest {
 		int[] seen = new int[1];
 		dialog.setOwner(new NamedUpdatable() {
 			public String getName() { return "owner"; }
-			public boolean update2(Object event) { seen[0] = ((PsDialog)event).result; return true; }
+			public boolean update(Object event) { seen[0] = ((PsDialog)event).result; return true; }
 		});
 		dialog.createButtonPanel(4);
 		dialog.setVisible(true);
@@ -147,9 +147,9 @@ public class ObjectTest {
 	/** A panel counting its refreshes. */
 	static class CountingPanel extends PsPanel {
 		int updates;
-		public boolean update2(Object event) {
+		public boolean update(Object event) {
 			updates++;
-			return super.update2(event);
+			return super.update(event);
 		}
 	}
 
@@ -158,7 +158,7 @@ public class ObjectTest {
 		Item item = new Item();
 		String[] told = new String[1];
 		Item listener = new Item() {
-			public boolean update2(Object event) {
+			public boolean update(Object event) {
 				name = "heard " + ((PsObject)event).name;
 				return true;
 			}
@@ -166,7 +166,7 @@ public class ObjectTest {
 		item.name = "item";
 		item.parent = new NamedUpdatable() {
 			public String getName() { return "parent"; }
-			public boolean update2(Object event) { told[0] = ((PsObject)event).name; return false; }
+			public boolean update(Object event) { told[0] = ((PsObject)event).name; return false; }
 		};
 		item.listeners = new Vector();
 		item.listeners.add(listener);
@@ -178,7 +178,7 @@ public class ObjectTest {
 		assertEquals(1, hidden.updates);
 
 		// the source panel is skipped, the hidden one only marked
-		assertFalse(item.update2(source));
+		assertFalse(item.update(source));
 		assertEquals(1, source.updates);
 		assertEquals(1, hidden.updates);
 		assertTrue(hidden.needsUpdate);
@@ -193,7 +193,7 @@ public class ObjectTest {
 		assertFalse(hidden.needsUpdate);
 		frame.dispose();
 
-		assertFalse(item.update2(new Object()));
+		assertFalse(item.update(new Object()));
 		assertFalse(item.updatePanels(new Object()));
 	}
 }
