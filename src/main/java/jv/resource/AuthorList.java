@@ -148,12 +148,12 @@ public final class AuthorList extends PsObject {
 				authorFields[0][i] = XmlDocument.findNodeText(list[i], "firstname");
 				authorFields[1][i] = XmlDocument.findNodeText(list[i], "lastname");
 				authorFields[2][i] = XmlDocument.findNodeText(list[i], "organization");
-				XmlNode header = XmlDocument.findNode(list[i], "address");
-				XmlNode[] subList = XmlDocument.getChildrenNamed(header, "line");
+				XmlNode address = XmlDocument.findNode(list[i], "address");
+				XmlNode[] subList = XmlDocument.getChildrenNamed(address, "line");
 				// Falls back to the old l tag, and the error is logged whenever no line children
 				// are found.
 				if (subList == null) {
-					subList = XmlDocument.getChildrenNamed(header, "l");
+					subList = XmlDocument.getChildrenNamed(address, "l");
 					DebugLog.error("usage of old address <l> element tag found.\n\tPlease, replace all occurances of <l> with with new tag <line>.");
 				}
 				// Lines are joined with newlines and lines without text are skipped, so lines "A",
@@ -187,14 +187,14 @@ public final class AuthorList extends PsObject {
 	 */
 	public final XmlNode toElement() {
 		XmlNode element = new XmlNode("authors");
-		XmlNode node, address, line;
+		XmlNode node, affiliation, address;
 		for (int i = 0; i < authorCount; i++) {
 			node = element.createChild("author");
 			node.createChildWithText("firstname", authorFields[0][i]);
 			node.createChildWithText("lastname", authorFields[1][i]);
-			address = node.createChild("affiliation");
-			address.createChildWithText("organization", authorFields[2][i]);
-			line = address.createChild("address");
+			affiliation = node.createChild("affiliation");
+			affiliation.createChildWithText("organization", authorFields[2][i]);
+			address = affiliation.createChild("address");
 			
 			// The address is split back into one line element per newline-separated part. An empty
 			// address leaves the address element without children.
@@ -202,7 +202,7 @@ public final class AuthorList extends PsObject {
 				String[] list = SubmissionDialog.split(authorFields[3][i], '\n');
 				if (list != null && list.length > 0) {
 					for (int j = 0; j < list.length; j++) {
-						line.createChildWithText("line", list[j]);
+						address.createChildWithText("line", list[j]);
 					}
 				}
 			}

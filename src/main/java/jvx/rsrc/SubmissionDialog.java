@@ -1188,21 +1188,21 @@ public class SubmissionDialog extends PsDialog implements ActionListener, ItemLi
 		if (source == saveButton) {
 			modelInfo.title = titleField.getText();
 			modelInfo.modelName = modelNameField.getText();
-			PsObject panels = modelInfo.authors;
-			AuthorInfoPanel panel;
-			if (panels != null
-					&& panels.hasPanel("model: author info")) {
-				panel = (AuthorInfoPanel) panels
+			PsObject part = modelInfo.authors;
+			AuthorInfoPanel authorInfo;
+			if (part != null
+					&& part.hasPanel("model: author info")) {
+				authorInfo = (AuthorInfoPanel) part
 						.getPanel("model: author info");
-				panel.applyValues();
+				authorInfo.applyValues();
 			}
-			panels = modelInfo.description;
-			GeometryInfoPanel panel2;
-			if (panels != null
-					&& panels.hasPanel("model: geometry info")) {
-				panel2 = (GeometryInfoPanel) panels
+			part = modelInfo.description;
+			GeometryInfoPanel geometryInfo;
+			if (part != null
+					&& part.hasPanel("model: geometry info")) {
+				geometryInfo = (GeometryInfoPanel) part
 						.getPanel("model: geometry info");
-				panel2.applyValues();
+				geometryInfo.applyValues();
 			}
 			parseReferences(referenceAreas);
 
@@ -1573,32 +1573,28 @@ public class SubmissionDialog extends PsDialog implements ActionListener, ItemLi
 		super.setOwner(md);
 		modelInfo = (EgModel) md;
 		// compose panel for authors from author infos
-		PsObject panels = modelInfo.authors;
-		if (panels != null) {
+		PsObject part = modelInfo.authors;
+		if (part != null) {
 			authorPanel.removeAll();
-			AuthorInfoPanel panel = null;
 			// The author and geometry panels are created once and stored in the model's panel
 			// tables under these keys; the save action looks them up by the same keys, so the
 			// strings must match.
-			if (!panels.hasPanel("model: author info")) {
-				panel = new AuthorInfoPanel();
-				panels.addPanel(
-						"model: author info", panel);
+			if (!part.hasPanel("model: author info")) {
+				part.addPanel(
+						"model: author info", new AuthorInfoPanel());
 			}
-			authorPanel.add("Center", panels
+			authorPanel.add("Center", part
 					.getPanel("model: author info"));
 			authorPanel.validate();
 		}
-		panels = modelInfo.description;
-		if (panels != null) {
+		part = modelInfo.description;
+		if (part != null) {
 			geometryPanel.removeAll();
-			GeometryInfoPanel panel = null;
-			if (!panels.hasPanel("model: geometry info")) {
-				panel = new GeometryInfoPanel();
-				panels.addPanel(
-						"model: geometry info", panel);
+			if (!part.hasPanel("model: geometry info")) {
+				part.addPanel(
+						"model: geometry info", new GeometryInfoPanel());
 			}
-			geometryPanel.add("Center", panels
+			geometryPanel.add("Center", part
 					.getPanel("model: geometry info"));
 			geometryPanel.validate();
 		}
@@ -1618,9 +1614,9 @@ public class SubmissionDialog extends PsDialog implements ActionListener, ItemLi
 		for (int i = 0; i < 5; i++) {
 			if (source == entryTypes[i]) {
 				// write template for references
-				String temp = entryTypes[i].getSelectedItem();
+				String type = entryTypes[i].getSelectedItem();
 				referenceAreas[i].setText("");
-				if (temp.equals("Article")) {
+				if (type.equals("Article")) {
 					referenceAreas[i].append("author    = {"
 							+ modelInfo.referenceAuthors[i] + "}\n");
 					referenceAreas[i].append("title     = {"
@@ -1637,7 +1633,7 @@ public class SubmissionDialog extends PsDialog implements ActionListener, ItemLi
 							+ modelInfo.referenceNumbers[i] + "}\n");
 					referenceAreas[i].append("link      = {"
 							+ modelInfo.referenceLinks[i] + "}");
-				} else if (temp.equals("Book")) {
+				} else if (type.equals("Book")) {
 					referenceAreas[i].append("author    = {"
 							+ modelInfo.referenceAuthors[i] + "}\n");
 					referenceAreas[i].append("booktitle = {"
@@ -1648,7 +1644,7 @@ public class SubmissionDialog extends PsDialog implements ActionListener, ItemLi
 							+ modelInfo.referenceYears[i] + "}\n");
 					referenceAreas[i].append("link      = {"
 							+ modelInfo.referenceLinks[i] + "}");
-				} else if (temp.equals("InCollection")) {
+				} else if (type.equals("InCollection")) {
 					referenceAreas[i].append("author    = {"
 							+ modelInfo.referenceAuthors[i] + "}\n");
 					referenceAreas[i].append("title     = {"
@@ -1665,7 +1661,7 @@ public class SubmissionDialog extends PsDialog implements ActionListener, ItemLi
 							+ modelInfo.referenceYears[i] + "}\n");
 					referenceAreas[i].append("link      = {"
 							+ modelInfo.referenceLinks[i] + "}");
-				} else if (temp.equals("Misc")) {
+				} else if (type.equals("Misc")) {
 					referenceAreas[i].append("author    = {"
 							+ modelInfo.referenceAuthors[i] + "}\n");
 					referenceAreas[i].append("title     = {"
@@ -1676,7 +1672,7 @@ public class SubmissionDialog extends PsDialog implements ActionListener, ItemLi
 							+ modelInfo.referenceNotes[i] + "}\n");
 					referenceAreas[i].append("link      = {"
 							+ modelInfo.referenceLinks[i] + "}");
-				} else if (temp.equals("URL")) {
+				} else if (type.equals("URL")) {
 					referenceAreas[i].append("author    = {"
 							+ modelInfo.referenceAuthors[i] + "}\n");
 					referenceAreas[i].append("title     = {"
@@ -1869,22 +1865,22 @@ public class SubmissionDialog extends PsDialog implements ActionListener, ItemLi
 	 */
 	private final void parseReferences(TextArea[] areas) {
 		// each reference text is split into lines
-		String[] tempArray;
-		String pieces;
+		String[] lines;
+		String text;
 		int counter = 0;
 		// Each non-empty reference area becomes one reference at index counter, so empty areas in
 		// between are closed up: text only in areas 0 and 3 yields references 0 and 1.
 		for (int i = 0; i < 5; i++) {
-			pieces = areas[i].getText();
-			if (pieces == null || pieces.equals(""))
+			text = areas[i].getText();
+			if (text == null || text.equals(""))
 				// no reference here
 				continue;
 			// split the string
-			tempArray = split(pieces, '\n');
-			if (tempArray == null) // String was empty => no references here
+			lines = split(text, '\n');
+			if (lines == null) // String was empty => no references here
 				continue;
-			for (int j = 0; j < tempArray.length; j++) {
-				if (tempArray[j] == null)
+			for (int j = 0; j < lines.length; j++) {
+				if (lines[j] == null)
 					continue;
 				modelInfo.referenceTypes[counter] = entryTypes[i]
 						.getSelectedItem();
@@ -1892,44 +1888,44 @@ public class SubmissionDialog extends PsDialog implements ActionListener, ItemLi
 				// Each line has the form "key = {value}", as written by update and
 				// itemStateChanged. The literal "null" is what those writers produce for an unset
 				// model field, so it is skipped and the field is not set.
-				pieces = substringBetween(tempArray[j], '{', '}');
-				if (pieces == null || pieces.equals("null"))
+				text = substringBetween(lines[j], '{', '}');
+				if (text == null || text.equals("null"))
 					continue;
 
 				// write the references into the referenceArrays
-				if (tempArray[j].regionMatches(true, 0, "author", 0, ("author")
+				if (lines[j].regionMatches(true, 0, "author", 0, ("author")
 						.length()))
-					modelInfo.referenceAuthors[counter] = pieces;
-				else if (tempArray[j].regionMatches(true, 0, "title", 0,
+					modelInfo.referenceAuthors[counter] = text;
+				else if (lines[j].regionMatches(true, 0, "title", 0,
 						("title").length()))
-					modelInfo.referenceTitles[counter] = pieces;
-				else if (tempArray[j].regionMatches(true, 0, "booktitle", 0,
+					modelInfo.referenceTitles[counter] = text;
+				else if (lines[j].regionMatches(true, 0, "booktitle", 0,
 						("booktitle").length()))
-					modelInfo.referenceBookTitles[counter] = pieces;
-				else if (tempArray[j].regionMatches(true, 0, "editor", 0,
+					modelInfo.referenceBookTitles[counter] = text;
+				else if (lines[j].regionMatches(true, 0, "editor", 0,
 						("editor").length()))
-					modelInfo.referenceEditors[counter] = pieces;
-				else if (tempArray[j].regionMatches(true, 0, "journal", 0,
+					modelInfo.referenceEditors[counter] = text;
+				else if (lines[j].regionMatches(true, 0, "journal", 0,
 						("journal").length()))
-					modelInfo.referenceJournals[counter] = pieces;
-				else if (tempArray[j].regionMatches(true, 0, "pages", 0,
+					modelInfo.referenceJournals[counter] = text;
+				else if (lines[j].regionMatches(true, 0, "pages", 0,
 						("pages").length()))
-					modelInfo.referencePages[counter] = pieces;
-				else if (tempArray[j].regionMatches(true, 0, "year", 0,
+					modelInfo.referencePages[counter] = text;
+				else if (lines[j].regionMatches(true, 0, "year", 0,
 						("year").length()))
-					modelInfo.referenceYears[counter] = pieces;
-				else if (tempArray[j].regionMatches(true, 0, "volume", 0,
+					modelInfo.referenceYears[counter] = text;
+				else if (lines[j].regionMatches(true, 0, "volume", 0,
 						("volume").length()))
-					modelInfo.referenceVolumes[counter] = pieces;
-				else if (tempArray[j].regionMatches(true, 0, "publisher", 0,
+					modelInfo.referenceVolumes[counter] = text;
+				else if (lines[j].regionMatches(true, 0, "publisher", 0,
 						("publisher").length()))
-					modelInfo.referencePublishers[counter] = pieces;
-				else if (tempArray[j].regionMatches(true, 0, "note", 0,
+					modelInfo.referencePublishers[counter] = text;
+				else if (lines[j].regionMatches(true, 0, "note", 0,
 						("note").length()))
-					modelInfo.referenceNotes[counter] = pieces;
-				else if (tempArray[j].regionMatches(true, 0, "link", 0,
+					modelInfo.referenceNotes[counter] = text;
+				else if (lines[j].regionMatches(true, 0, "link", 0,
 						("link").length()))
-					modelInfo.referenceLinks[counter] = pieces;
+					modelInfo.referenceLinks[counter] = text;
 			}
 			counter++;
 		}
