@@ -54,7 +54,7 @@ public void init() {
 		Thread loader;
 		// The form is built off the init thread so init returns without waiting for it. Until run
 		// finishes, form stays null and Show does nothing.
-		loader = new Thread((Runnable)this, "jvSub: inititialize applet");
+		loader = new Thread(this, "jvSub: inititialize applet");
 		loader.setPriority(Thread.NORM_PRIORITY);
 		loader.start();
 	}

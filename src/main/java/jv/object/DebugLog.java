@@ -1,9 +1,7 @@
 package jv.object;
 
-import java.awt.Component;
 import java.awt.Rectangle;
 import java.awt.Toolkit;
-import java.awt.Window;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.util.Date;
@@ -229,7 +227,6 @@ final public class DebugLog {
 		if (string == null)
 			return;
 
-		// The casts below require the console to be a Window.
 		if (console == null) {
 			if (getConsole() == null) {
 				System.out.println("PsDebug.error: "+
@@ -240,11 +237,11 @@ final public class DebugLog {
 				// Without a console the message is printed and lost, never buffered.
 				return;
 			}
-			((Component)console).setBounds(consoleBounds);
+			console.setBounds(consoleBounds);
 		}
 		if (open) {
-			if (!((Window)console).isShowing()) {
-				((Component)console).setVisible(true);
+			if (!console.isShowing()) {
+				console.setVisible(true);
 			}
 		}
 		// Buffered whether or not the console was opened.

@@ -40,12 +40,12 @@ final public void paint(Graphics g) {
 	g.setColor(new Color(Math.max(background.getRed()-64,0), Math.max(background.getGreen()-64,0), Math.max(background.getBlue()-64,0)));
 	// Centres the groove vertically. Example: h=10 and lineCount=1 put the dark line at y=4 and
 	// the light line at y=5.
-	g.drawLine(1, (int)(h-lineCount)/2, w-1 ,(int)(h-lineCount)/2);
+	g.drawLine(1, (h-lineCount)/2, w-1 ,(h-lineCount)/2);
 	g.setColor(background);
 	for(int i =1 ; i < lineCount;i++)
-	g.drawLine(1, (int)(h-lineCount)/2+i, w-1 ,(int)(h-lineCount)/2+i);
+	g.drawLine(1, (h-lineCount)/2+i, w-1 ,(h-lineCount)/2+i);
 	g.setColor(new Color(Math.min(background.getRed()+32,255), Math.min(background.getGreen()+32,255), Math.min(background.getBlue()+32,255)));
-	g.drawLine(1, (int)(h-lineCount)/2+lineCount, w-1 ,(int)(h-lineCount)/2+lineCount);
+	g.drawLine(1, (h-lineCount)/2+lineCount, w-1 ,(h-lineCount)/2+lineCount);
 	g.setColor(foreground);
 }
 }

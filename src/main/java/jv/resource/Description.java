@@ -84,9 +84,9 @@ public final class Description extends PsObject {
 		Description o = (Description)super.clone();
 		if(o == null) return null;
 		if(keywords != null)
-			o.keywords = (String[])keywords.clone();
+			o.keywords = keywords.clone();
 		if(secondaryCodes != null)
-			o.secondaryCodes = (String[])secondaryCodes.clone();
+			o.secondaryCodes = secondaryCodes.clone();
 		
 		return o;
 	}

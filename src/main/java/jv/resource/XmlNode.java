@@ -102,7 +102,7 @@ public class XmlNode implements Serializable {
 				// getName() again. Hashtable enumeration order is unspecified, so attribute order
 				// can differ from insertion order.
 				name = (String) keys.nextElement();
-				attr  = (String) node.getAttribute(name);
+				attr  = node.getAttribute(name);
 				buffer.append(" " + name + "=\"" + attr + "\"");
 			}
 		}

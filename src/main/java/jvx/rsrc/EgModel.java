@@ -75,31 +75,31 @@ public class EgModel extends PsObject {
         if (model == null)
             return null;
         if (referenceTypes != null)
-            model.referenceTypes = (String[])referenceTypes.clone();
+            model.referenceTypes = referenceTypes.clone();
         if (referenceAuthors != null)
-            model.referenceAuthors = (String[])referenceAuthors.clone();
+            model.referenceAuthors = referenceAuthors.clone();
         if (referenceTitles != null)
-            model.referenceTitles = (String[])referenceTitles.clone();
+            model.referenceTitles = referenceTitles.clone();
         if (referenceJournals != null)
-            model.referenceJournals = (String[])referenceJournals.clone();
+            model.referenceJournals = referenceJournals.clone();
         if (referenceBookTitles != null)
-            model.referenceBookTitles = (String[])referenceBookTitles.clone();
+            model.referenceBookTitles = referenceBookTitles.clone();
         if (referenceEditors != null)
-            model.referenceEditors = (String[])referenceEditors.clone();
+            model.referenceEditors = referenceEditors.clone();
         if (referencePages != null)
-            model.referencePages = (String[])referencePages.clone();
+            model.referencePages = referencePages.clone();
         if (referenceLinks != null)
-            model.referenceLinks = (String[])referenceLinks.clone();
+            model.referenceLinks = referenceLinks.clone();
         if (referenceVolumes != null)
-            model.referenceVolumes = (String[])referenceVolumes.clone();
+            model.referenceVolumes = referenceVolumes.clone();
         if (referenceNumbers != null)
-            model.referenceNumbers = (String[])referenceNumbers.clone();
+            model.referenceNumbers = referenceNumbers.clone();
         if (referencePublishers != null)
-            model.referencePublishers = (String[])referencePublishers.clone();
+            model.referencePublishers = referencePublishers.clone();
         if (referenceYears != null)
-            model.referenceYears = (String[])referenceYears.clone();
+            model.referenceYears = referenceYears.clone();
         if (referenceNotes != null)
-            model.referenceNotes = (String[])referenceNotes.clone();
+            model.referenceNotes = referenceNotes.clone();
         return model;
     }
     

@@ -404,13 +404,13 @@ public class SubmissionDialog extends PsDialog implements ActionListener, ItemLi
 	 * @return Copy of array.
 	 */
 	public static String[][] copyArray(String[][] values) {
-		String[][] copy = (String[][]) values.clone();
+		String[][] copy = values.clone();
 		if (copy == null)
 			return null;
 		for (int i = 0; i < values.length; i++) {
 			// Rows are cloned as well, so changing a row of the copy does not change the source;
 			// the strings are shared.
-			copy[i] = (String[]) values[i].clone();
+			copy[i] = values[i].clone();
 		}
 		return copy;
 	}
