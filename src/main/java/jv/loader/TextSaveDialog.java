@@ -22,7 +22,7 @@ import jv.object.PsPanel;
  * Editable text dialog with Close and Save buttons. Save writes the text to a file and is enabled
  * only when standalone.
  */
-public final class TextSaveDialog extends jv.object.PsDialog {
+public final class TextSaveDialog extends PsDialog {
 	public TextArea outputArea;
 	public String lastSaveDirectory;
 	public String extension;

@@ -128,7 +128,6 @@ final public class AppEnvironment {
 				appletInfo = appletInfo.replace('\n', '\t').replace('\r', '\n');
 				DebugLog.appendToConsole("*** Info of Current Applet ***\n\t"+appletInfo);
 			}
-			StringBuffer traceBuffer = new StringBuffer("");
 			// getCodeBase() returns the URL of the directory from which the
 			// applet was loaded.
 
@@ -137,15 +136,9 @@ final public class AppEnvironment {
 			// standalone is already false here, so setCodeBase appends no trailing separator.
 			setCodeBase(url.toString());
 
-			traceBuffer.append(("codeBase = "+codeBase+"\n"));
-			traceBuffer.append(("codeBase.getFile() = "+url.getFile()+"\n"));
-			traceBuffer.append(("codeBase.getHost() = "+url.getHost()+"\n"));
-			traceBuffer.append(("codeBase.getProtocol() = "+url.getProtocol()+"\n"));
-			traceBuffer.append(("docBase = "+applet.getDocumentBase()+"\n"));
-
 			// Passing the converted codeBase makes initPlatform see an equal string and skip a
 			// second setCodeBase.
-			initPlatform(codeBase.toString());
+			initPlatform(codeBase);
 			startingParam = p.getParameter("language");
 		}
 		else  { // Standalone

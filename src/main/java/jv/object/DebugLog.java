@@ -4,7 +4,6 @@ import java.awt.Rectangle;
 import java.awt.Toolkit;
 import java.io.PrintWriter;
 import java.io.StringWriter;
-import java.util.Date;
 
 /**
  * This is a class containing some simple methods to
@@ -133,8 +132,6 @@ final public class DebugLog {
 		if (consoleBuffer == null)
 			return;
 
-		(new Date()).getTime();
-
 		if (console != null) {
 			console.append(consoleBuffer);
 			// The buffer is dropped only after the console took it. Without a console it keeps
@@ -166,7 +163,6 @@ final public class DebugLog {
 		// creation fails.
 		if (console == null && AppEnvironment.getFrame() != null) {
 			console = new PsConsole(AppEnvironment.getFrame());
-			(new Date()).getTime();
 			// Hands over messages gathered before the console existed.
 			flushConsole();
 		}

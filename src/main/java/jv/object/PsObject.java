@@ -274,8 +274,6 @@ public final boolean addPanel(String name, PsPanel panel) {
 	panel.update(this);
 	this.panels.put(name, panel);
 	
-	if ("Info".equals(name)) {
-	}
 	return true;
 }
 

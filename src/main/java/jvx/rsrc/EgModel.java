@@ -392,7 +392,6 @@ public class EgModel extends PsObject {
             this.fileComment = XmlDocument.findNodeText(node, "filecomment");
             if (files != null) {
                 this.fileCount = files.length;
-                this.fileCount = Math.max(this.fileCount, 0);
                 // Capped at 9, the length of the file arrays allocated in reset. With 12 file
                 // elements only the first 9 are read.
                 if (this.fileCount > 9) {

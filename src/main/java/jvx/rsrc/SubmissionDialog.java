@@ -352,7 +352,7 @@ public class SubmissionDialog extends PsDialog implements ActionListener, ItemLi
 			return null;
 
 		// decide if blanks are to be skipped
-		skipEmpty = delimiter == ' ' ? true : false;
+		skipEmpty = delimiter == ' ';
 
 		// Trailing delimiters are removed before counting.
 		traceBackCount = text.length() - 1;
@@ -425,7 +425,7 @@ public class SubmissionDialog extends PsDialog implements ActionListener, ItemLi
 		// elements leave an empty slot: ["a", null, "b"] with ',' gives "a,,b".
 		if (values == null || values.length == 0 || values[0] == null)
 			return "";
-		String join = new String(values[0]);
+		String join = values[0];
 		for (int i = 1; i < values.length; i++) {
 			if (values[i] != null)
 				join += delimiter + values[i];
@@ -489,7 +489,7 @@ public class SubmissionDialog extends PsDialog implements ActionListener, ItemLi
 				return null;
 			}
 			return doc;
-		} catch (java.io.IOException exception) {
+		} catch (IOException exception) {
 			DebugLog.warning("failed reading stream = " + in);
 			exception.printStackTrace();
 			return null;
@@ -1278,7 +1278,6 @@ public class SubmissionDialog extends PsDialog implements ActionListener, ItemLi
 				DebugLog.warning("missing file name.");
 				return;
 			}
-			boolean expSuccess = true;
 			// Model files are only created when an exporter has been set, and only for entries
 			// whose row had its Create box checked.
 			if (exporter != null) {
@@ -1287,7 +1286,6 @@ public class SubmissionDialog extends PsDialog implements ActionListener, ItemLi
 						if (modelInfo.fileNames[i] == null
 								|| modelInfo.fileNames[i].equals("")) {
 							DebugLog.warning("missing file name.");
-							expSuccess = false;
 							continue;
 						}
 						// Directory and file name are concatenated without a separator, so the
@@ -1336,7 +1334,6 @@ public class SubmissionDialog extends PsDialog implements ActionListener, ItemLi
 											+ modelInfo.fileFormats[i]
 											+ "."
 											+ "\n\tMust be generated with a different program.");
-							expSuccess = false;
 						}
 					}
 				}
