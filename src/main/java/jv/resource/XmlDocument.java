@@ -50,11 +50,7 @@ public class XmlDocument implements Serializable {
 			return null;
 		} 
 		// Null, never an empty array, when the node has no children.
-		XmlNode children[] = node.getChildren();
-		if (children == null) {
-			return null;
-		}
-		return children;
+		return node.getChildren();
 	}
 
 	/**
@@ -67,11 +63,7 @@ public class XmlDocument implements Serializable {
 			return null;
 		} 
 		// Null when no child matches, including when name is null.
-		XmlNode children[] = node.getChildrenNamed(name);
-		if (children == null) {
-			return null;
-		}
-		return children;
+		return node.getChildrenNamed(name);
 	}
 
 	/** 
@@ -127,9 +119,7 @@ public class XmlDocument implements Serializable {
 		}
 
 		// Recursively search node in structure.
-		XmlNode found = node.findDescendant(name);
-		if (found == null) return null;
-		return found;
+		return node.findDescendant(name);
 	}
 
 	/**

@@ -162,10 +162,10 @@ public class XmlNode implements Serializable {
 			// Append children.
 			if (child != null) {
 				// Append child nodes.
-				buffer = child.appendXml(buffer, child, indent + "\t"); //$NON-NLS-1$
+				buffer = appendXml(buffer, child, indent + "\t"); //$NON-NLS-1$
 				child = child.nextSibling;
 				while (child != null) {
-					buffer = child.appendXml(buffer, child, indent + "\t"); //$NON-NLS-1$
+					buffer = appendXml(buffer, child, indent + "\t"); //$NON-NLS-1$
 					child = child.nextSibling;
 				}
 			}
@@ -243,7 +243,7 @@ public class XmlNode implements Serializable {
 						// Append a child node.
 						child = (XmlNode)obj;
 						if (child != null) {
-							buffer = child.appendXml(buffer, child, indent + textIndent);
+							buffer = appendXml(buffer, child, indent + textIndent);
 						}
 					}
 				}
@@ -287,8 +287,7 @@ public class XmlNode implements Serializable {
 		if (attributes == null) {
 			return null;
 		}
-		String attr = (String) attributes.get(name);
-		return attr;
+		return (String) attributes.get(name);
 	}
 
 	/**
@@ -346,8 +345,7 @@ public class XmlNode implements Serializable {
 		if (content == null) {
 			return null;
 		}
-		Enumeration e = content.elements();
-		return e;
+		return content.elements();
 	}
 
 	/**
@@ -404,13 +402,10 @@ public class XmlNode implements Serializable {
 	 * Create new child with specified name and add it to this node.
 	 */
 	public final XmlNode createChild(String name) {
-		XmlNode child;
 		if (name == null || name.equals("")) { //$NON-NLS-1$
 			return null;
 		}
-		child = new XmlNode(name);
-		child = addChild(child);
-		return child;
+		return addChild(new XmlNode(name));
 	}
 
 	/**
