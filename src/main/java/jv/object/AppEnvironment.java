@@ -93,12 +93,12 @@ final public class AppEnvironment {
 	 */
 	public static String getAuthors() {
 		// Requires at least one author, otherwise indexing fails.
-		String	tempString = authors[0];
+		String	names = authors[0];
 
 		for (int index=1; index<authors.length;index++) {
-			tempString += ", "+authors[index];
+			names += ", "+authors[index];
 		}
-		return tempString;
+		return names;
 	}
 
 

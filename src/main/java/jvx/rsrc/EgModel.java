@@ -405,22 +405,22 @@ public class EgModel extends PsObject {
             for (int i=0; i<fileCount; i++) {
                 // The position in the document sets the slot, so the order of file elements is
                 // kept.
-                String fileTyp = files[i].getName();
-                if (fileTyp.equals("file_master"))
+                String fileType = files[i].getName();
+                if (fileType.equals("file_master"))
                     fileUsages[i] = "Master";
-                else if (fileTyp.equals("file_preview"))
+                else if (fileType.equals("file_preview"))
                     fileUsages[i] = "Preview";
-                else if (fileTyp.equals("file_applet"))
+                else if (fileType.equals("file_applet"))
                     fileUsages[i] = "Applet";
-                else if (fileTyp.equals("file_image"))
+                else if (fileType.equals("file_image"))
                     fileUsages[i] = "Image";
-                else if (fileTyp.equals("file_other"))
+                else if (fileType.equals("file_other"))
                     fileUsages[i] = "Other";
-                else if (fileTyp.equals("file_original"))
+                else if (fileType.equals("file_original"))
                     fileUsages[i] = "Original";
-                else if (fileTyp.equals("file_print"))
+                else if (fileType.equals("file_print"))
                     fileUsages[i] = "Print";
-                else if (fileTyp.equals("file_readme"))
+                else if (fileType.equals("file_readme"))
                     fileUsages[i] = "Readme";
                 else {
 					// An unrecognized element, such as filecomment, takes no slot: the elements

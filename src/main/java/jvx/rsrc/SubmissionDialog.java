@@ -159,26 +159,26 @@ public class SubmissionDialog extends PsDialog implements ActionListener, ItemLi
 	/**
 	 * Open text file from a local file.
 	 * 
-	 * @param who
+	 * @param fileName
 	 *            File name to be opened.
 	 * @return Reader to be used for reading.
 	 */
-	public static BufferedReader openFile(String who) {
-		if (who == null) {
+	public static BufferedReader openFile(String fileName) {
+		if (fileName == null) {
 			DebugLog.warning("missing filename");
 			return null;
 		}
 		File file = null;
 		InputStream inp = null;
 		try {
-			file = new File(who);
+			file = new File(fileName);
 			inp = new FileInputStream(file);
 			// The ending is tested on the name only, so any name ending in "gz" is read through
 			// gzip.
-			if (who.endsWith("gz")) {
+			if (fileName.endsWith("gz")) {
 				InputStream inFilter = new GZIPInputStream(inp);
 				return new BufferedReader(new InputStreamReader(inFilter));
-			} else if (who.endsWith("zip")) {
+			} else if (fileName.endsWith("zip")) {
 				ZipInputStream inFilter = new ZipInputStream(inp);
 				// only the first entry is read
 				inFilter.getNextEntry();
@@ -196,7 +196,7 @@ public class SubmissionDialog extends PsDialog implements ActionListener, ItemLi
 							+ exception.getMessage()
 							+ "\n\texception.toString()   = "
 							+ exception.toString());
-			DebugLog.error("... failed, file = ", who);
+			DebugLog.error("... failed, file = ", fileName);
 			return null;
 		} catch (IOException exception) {
 			// The file opened, but its compressed content could not be read.
@@ -209,12 +209,12 @@ public class SubmissionDialog extends PsDialog implements ActionListener, ItemLi
 							+ exception.getMessage()
 							+ "\n\texception.toString()   = "
 							+ exception.toString());
-			DebugLog.error("... failed, file = ", who);
+			DebugLog.error("... failed, file = ", fileName);
 			return null;
 		} catch (SecurityException exception) {
 			DebugLog.warning("exception.getMessage() = " + exception.getMessage()
 					+ "\n\texception.toString()   = " + exception.toString());
-			DebugLog.error("... failed, file = ", who);
+			DebugLog.error("... failed, file = ", fileName);
 			return null;
 		}
 	}
@@ -240,23 +240,23 @@ public class SubmissionDialog extends PsDialog implements ActionListener, ItemLi
 	/**
 	 * Open text file from URL.
 	 * 
-	 * @param who
+	 * @param url
 	 *            Url to be opened.
 	 * @return Reader to be used for reading.
 	 */
-	public static BufferedReader openUrl(String who) {
-		if (who == null) {
+	public static BufferedReader openUrl(String url) {
+		if (url == null) {
 			DebugLog.warning("missing url");
 			return null;
 		}
 		InputStream inp = null;
 		try {
-			URL link = new URL(who);
+			URL link = new URL(url);
 			inp = link.openStream();
-			if (who.endsWith("gz")) {
+			if (url.endsWith("gz")) {
 				InputStream inFilter = new GZIPInputStream(inp);
 				return new BufferedReader(new InputStreamReader(inFilter));
-			} else if (who.endsWith("zip")) {
+			} else if (url.endsWith("zip")) {
 				ZipInputStream inFilter = new ZipInputStream(inp);
 				// only the first entry is read
 				inFilter.getNextEntry();
@@ -267,33 +267,33 @@ public class SubmissionDialog extends PsDialog implements ActionListener, ItemLi
 		} catch (MalformedURLException exception) {
 			DebugLog
 					.warning("file "
-							+ who
+							+ url
 							+ " not found, MalformedURLFoundException"
 							+ "\n\texception.getMessage() = "
 							+ exception.getMessage()
 							+ "\n\texception.toString()   = "
 							+ exception.toString());
-			DebugLog.error("... failed, URL = ", who);
+			DebugLog.error("... failed, URL = ", url);
 			return null;
 		} catch (IOException exception) {
 			// A stream that opened but did not decompress is closed here.
 			if (inp != null)
 				try { inp.close(); } catch (IOException e) {}
-			DebugLog.warning("file " + who + " not found, IOException"
+			DebugLog.warning("file " + url + " not found, IOException"
 					+ "\n\texception.getMessage() = " + exception.getMessage()
 					+ "\n\texception.toString()   = " + exception.toString());
-			DebugLog.error("... failed, URL = ", who);
+			DebugLog.error("... failed, URL = ", url);
 			return null;
 		} catch (SecurityException exception) {
 			DebugLog
 					.warning("file "
-							+ who
+							+ url
 							+ " not found, SecurityException"
 							+ "\n\texception.getMessage() = "
 							+ exception.getMessage()
 							+ "\n\texception.toString()   = "
 							+ exception.toString());
-			DebugLog.error("... failed, URL = ", who);
+			DebugLog.error("... failed, URL = ", url);
 			return null;
 		}
 	}
@@ -301,34 +301,34 @@ public class SubmissionDialog extends PsDialog implements ActionListener, ItemLi
 	/**
 	 * Open text file and return reader.
 	 * 
-	 * @param who
+	 * @param fileName
 	 *            Name of file.
 	 * @return Buffered reader for reading.
 	 */
-	public static BufferedReader openReader(String who) {
-		if (who == null) {
+	public static BufferedReader openReader(String fileName) {
+		if (fileName == null) {
 			DebugLog.warning("missing filename");
 			return null;
 		}
 		// Names starting with "http:", "ftp:" or "file:" are always opened as URLs.
 		if (AppEnvironment.standalone) {
-			if (who.startsWith("http:") || who.startsWith("ftp:")
-					|| who.startsWith("file:"))
-				return openUrl(who);
+			if (fileName.startsWith("http:") || fileName.startsWith("ftp:")
+					|| fileName.startsWith("file:"))
+				return openUrl(fileName);
 			else
-				return openFile(who);
+				return openFile(fileName);
 		} else { // not stand alone
-			if (who.startsWith("http:") || who.startsWith("ftp:")
-					|| who.startsWith("file:"))
-				return openUrl(who);
+			if (fileName.startsWith("http:") || fileName.startsWith("ftp:")
+					|| fileName.startsWith("file:"))
+				return openUrl(fileName);
 			else { // must be a relative file
 				// Outside standalone mode a relative name is first tried as a local file, then
 				// appended directly to the code base, so the code base must end with '/'.
-				BufferedReader in = openFile(who);
+				BufferedReader in = openFile(fileName);
 				if (in != null)
 					return in;
 				DebugLog.warning("relative url encountered, try with codebase.");
-				return openUrl(AppEnvironment.codeBase + who);
+				return openUrl(AppEnvironment.codeBase + fileName);
 			}
 		}
 	}
