@@ -78,7 +78,7 @@ public void actionPerformed(ActionEvent ev) {
 
 public static void main(String[] args) {
 	jvSub applet = new jvSub();
-	Frame frame = new Frame("JavaView" + " v" + AppEnvironment.getVersion());
+	Frame frame = new Frame("JavaView v" + AppEnvironment.getVersion());
 	AppFrame.parseArguments(args, System.getProperties());
 	// Must be set before init, or init would also start the loader thread.
 	applet.frame = frame;

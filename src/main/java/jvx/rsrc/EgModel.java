@@ -469,7 +469,7 @@ public class EgModel extends PsObject {
         // Two meta elements record the generating JavaView version and the time of saving.
         XmlNode[] metas = new XmlNode[2];
         metas[0] = root.createChild("meta");
-        metas[0].setAttribute("generator", "JavaView" + " v."+AppEnvironment.getVersion());
+        metas[0].setAttribute("generator", "JavaView v."+AppEnvironment.getVersion());
         metas[1] = root.createChild("meta");
         metas[1].setAttribute("date", new Date().toString());
 
