@@ -2,7 +2,6 @@ package jv.object;
 
 import java.awt.Canvas;
 import java.awt.Color;
-import java.awt.Dimension;
 import java.awt.Graphics;
 
 /**

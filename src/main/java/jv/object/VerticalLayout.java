@@ -13,12 +13,12 @@ import java.io.Serializable;
  */
 public final class VerticalLayout implements LayoutManager, Serializable {
 
-    /** Define the gap between the componets.	*/
+    /** Define the gap between the components.	*/
     public int gap;
 
 /**
  * Constructor.
- * @param gap Size of gap between the componets
+ * @param gap Size of gap between the components
  */
 public VerticalLayout(int gap) {
 	this.gap = gap;

@@ -8,7 +8,7 @@ import jvx.rsrc.SubmissionDialog;
 
 /**
  * This class  contains fields to store properties of a software or
- * publication author. An author receipient field of mails usually 
+ * publication author. An author recipient field of mails usually 
  * consists of name, affiliation its address and optional e-mail address 
  * and Web address. In general more than one author is present. 
  * 

@@ -148,7 +148,7 @@ public final class Description extends PsObject {
 					// A plain paragraph is rewrapped in p tags, and one without text still gives
 					// an empty paragraph. Mixed content is serialized as XML to keep its inline
 					// markup.
-					if (!list[i].isMixed()) { // get unformated paragraph text.
+					if (!list[i].isMixed()) { // get unformatted paragraph text.
 						if (list[i].getText() == null) {
 							detail += "<p></p>\n";
 						} else {
@@ -278,16 +278,12 @@ public final class Description extends PsObject {
 		// follow either way.
 		if(detail != null) {
 			String data = detail.trim();
-			node = null;
 			// Detail that starts with p after trimming is written unchanged and untrimmed. Other
 			// text is trimmed and wrapped, for example "abc" becomes "<p>\nabc\n</p>".
-			if(data.startsWith("<p>")) {
-			} else {
-				String text = "<p>\n"+data+"\n</p>";
-				node = element.createChildWithText("detail", text);  
-			}
-			if(node == null)
+			if(data.startsWith("<p>"))
 				element.createChildWithText("detail", detail);
+			else
+				element.createChildWithText("detail", "<p>\n"+data+"\n</p>");
 		}
 		node = element.createChild("msc2000");
 		node.createChildWithText("primary", primaryCode);

@@ -458,7 +458,7 @@ public class EgModel extends PsObject {
     }
 
 	/** Store model into XmlDocument 
-	 * @return XmlDocument represenatation of the model.
+	 * @return XmlDocument representation of the model.
 	 */
     public final XmlDocument toDocument() {
         XmlDocument doc = new XmlDocument();

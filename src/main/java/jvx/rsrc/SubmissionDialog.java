@@ -397,7 +397,7 @@ public class SubmissionDialog extends PsDialog implements ActionListener, ItemLi
 	}
 
 	/**
-	 * Create a deep copy of a two dimensionsal array of strings.
+	 * Create a deep copy of a two dimensional array of strings.
 	 * 
 	 * @param values
 	 *            Array to copy.
@@ -1708,7 +1708,7 @@ public class SubmissionDialog extends PsDialog implements ActionListener, ItemLi
 					fileNameFields[i].setText(modelname + "_" + purpose);
 				return;
 			}
-			// new file format choosen
+			// new file format chosen
 			if (source == formatChoices[i]) {
 				// (re)adjust filename
 				String modelname = modelNameField.getText();
